@@ -1,0 +1,5 @@
+package com.telvano.uaservercommunicator;
+
+public interface TaskCompleteListener {
+    public void onTaskComplete(JsonRequestData result);
+}
