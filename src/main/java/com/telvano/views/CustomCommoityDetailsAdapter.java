@@ -732,7 +732,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 		JsonPostToFetchData postToFecthMyFriends = new JsonPostToFetchData(
 				context, requestData);
 		postToFecthMyFriends
-				.setFetchMyData(new TaskCompleteListener<JsonRequestData>() {
+				.setFetchMyData(new TaskCompleteListener() {
 
 					@Override
 					public void onTaskComplete(JsonRequestData result) {

@@ -1,0 +1,33 @@
+package com.telvano.views;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+/**
+ * Tells whether the network connection is fast: Wi-Fi, or mobile 3G and newer.
+ */
+public class Connectivity {
+
+	public static boolean isConnectedFast(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return false;
+		}
+		if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+			return true;
+		}
+		switch (info.getSubtype()) {
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
+			return false;
+		default:
+			return true;
+		}
+	}
+}
