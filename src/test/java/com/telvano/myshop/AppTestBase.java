@@ -9,12 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -24,6 +29,8 @@ import server.ShopServer;
 public abstract class AppTestBase
 {
 	static ShopServer server;
+	static final ConcurrentLinkedQueue<Runnable> pending = new ConcurrentLinkedQueue<Runnable>();
+	static final ExecutorService network = Executors.newCachedThreadPool();
 
 	@BeforeClass
 	public static void startServer() throws Exception
@@ -39,11 +46,26 @@ public abstract class AppTestBase
 		server.stop();
 	}
 
+	/**
+	 * Background calls wait until the test lets them go (in waitFor), as a phone's network answers
+	 * after the screen and its menu are up.
+	 */
+	@Before
+	public void holdBackgroundWork()
+	{
+		pending.clear();
+		ShadowPausedAsyncTask.overrideExecutor(pending::add);
+	}
+
 	/** Lets background calls finish and runs what they post to the main thread, until done. */
 	static void waitFor(BooleanSupplier done)
 	{
 		for (int i = 0; i < 400; i++)
 		{
+			for (Runnable task; (task = pending.poll()) != null;)
+			{
+				network.execute(task);
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean())
 			{
