@@ -441,12 +441,11 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 			
 			@Override
 			public void onClick(View v) {
-				if(IsValidPincode) {
+				if(IsValidPincode || GenericAction.deliveryPincode.get(0).equalsIgnoreCase("All")) {
 					proceedWithAddedCart();
 				} else { 
-					// IsValidPincode is set only by the pincode dialog. When the first stored
-					// pincode is "All", or a check has already passed, the dialog is not shown
-					// again.
+					// IsValidPincode is set only by the pincode dialog; a shop whose first stored
+					// pincode is "All" needs no check and goes straight to the cart above.
 					if( !GenericAction.deliveryPincode.get(0).equalsIgnoreCase("All") && !isPincodeChecked){
 						checkAvailability("");
 					}
@@ -487,7 +486,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 			@Override
 			public void onClick(View v) {
 				// Perform action on click
-				if(IsValidPincode) {
+				if(IsValidPincode || GenericAction.deliveryPincode.get(0).equalsIgnoreCase("All")) {
 					proceedWithAddedCart();
 				} else { 
 					if( !GenericAction.deliveryPincode.get(0).equalsIgnoreCase("All") && !isPincodeChecked){
