@@ -105,6 +105,12 @@ public class ShopServer
 		return new ArrayList<>(crashReports);
 	}
 
+	/** The OTP last sent to a mobile (the SMS its owner reads), for tests. */
+	public synchronized String sentOtp(String mobile)
+	{
+		return otps.get(mobile);
+	}
+
 	private void load() throws IOException
 	{
 		InputStream in = ShopServer.class.getResourceAsStream("seed.tsv");

@@ -415,6 +415,7 @@ public class CustomGridViewAdapter extends BaseAdapter implements View.OnClickLi
 					// The position is the one captured when the call was made, so data must still
 					// hold that index when this runs.
 					factory.deleteCommodity(data.get(position).getCommodityName());
+					tempProduct.remove(data.get(position));
 					data.remove(position);
 					notifyDataSetChanged();
 					CheckoutActivity activity = (CheckoutActivity)context;
