@@ -21,7 +21,9 @@ import org.json.JSONObject;
 
 /**
  * Login with mobile number and password. On success the user is stored in the "TelvaNoCarryBag"
- * preferences and the screen closes with RESULT_OK.
+ * preferences and the screen closes. It sets no RESULT_OK: its callers start it with request code
+ * 1, where RESULT_OK means an order was placed and closes their screens; they reload for the user
+ * on GenericAction.islogged instead.
  */
 public class UserAuthMainActivity extends Activity {
 	private EditText mobile, password;
@@ -92,7 +94,6 @@ public class UserAuthMainActivity extends Activity {
 				editor.commit();
 				GenericAction.islogged = true;
 				GenericAction.USER_ID = userId;
-				setResult(RESULT_OK);
 				finish();
 				return;
 			}
