@@ -222,6 +222,7 @@ public class ShopServer
 			case "orderHistory": return orderHistory(xml(body));
 			case "cancelOrder": return cancelOrder(xml(body));
 			case "trackOrder": return trackOrder(xml(body));
+			case "deliverOrder": return deliverOrder(xml(body));
 			case "feedback": return feedback(json(body));
 			case "registerDevice": return registerDevice(json(body));
 			case "login": return login(json(body));
@@ -499,11 +500,23 @@ public class ShopServer
 		for (String[] item : orderItems.get(order.get("orderId")))
 		{
 			Map<String, String> commodity = commodity(item[0]);
-			answer.append(wrap("product", tag("commodityName", commodity.get("name"))
+			answer.append(wrap("product", tag("commodityName", hex(commodity.get("name")))
 					+ tag("quantity", item[1]) + tag("unit", commodity.get("unit"))
 					+ tag("price", item[2]) + tag("status", order.get("status"))));
 		}
 		return wrap("responseTrackOrder", answer.toString());
+	}
+
+	/** The shop's side: it marks a pending order delivered (cancelOrder then answers Delivered). */
+	private String deliverOrder(Element request)
+	{
+		Map<String, String> order = find("orders", "orderId", get(request, "orderId"));
+		boolean done = order != null && order.get("status").equals("Pending");
+		if (done)
+		{
+			order.put("status", "Delivered");
+		}
+		return wrap("responseDeliverOrder", tag("status", done ? "success" : "failure"));
 	}
 
 	private String feedback(Map<String, String> request)
@@ -562,8 +575,11 @@ public class ShopServer
 
 	private String viewProfile(Map<String, String> request)
 	{
+		// appName "CarryBag" names a buyer (userId), any other app a shop's vendor (vendorId).
 		String id = get(request, "coordinatorUniqueId");
-		Map<String, String> user = find("users", "userId", id), shop = find("shops", "vendorId", id);
+		boolean buyer = get(request, "appName").equals("CarryBag");
+		Map<String, String> user = buyer ? find("users", "userId", id) : null;
+		Map<String, String> shop = buyer ? null : find("shops", "vendorId", id);
 		if (user != null)
 		{
 			return obj("status", "success", "name", user.get("name"), "shopName", "", "mobile",
