@@ -100,6 +100,12 @@ public class ShopServer
 		pool.shutdownNow();
 	}
 
+	/** Changes a value of the settings table, e.g. currentVersion, the app version the stand-in wants. */
+	public synchronized void setSetting(String name, String value)
+	{
+		find("settings", "name", name).put("value", value);
+	}
+
 	public synchronized List<String> crashReports()
 	{
 		return new ArrayList<>(crashReports);
