@@ -237,7 +237,7 @@ public class FindShopByPincodeActivity extends Activity implements SearchView.On
 				}
 			}
 
-			if (arrayList.size() > 18) {
+			if (arrayList.size() > 18 && mListView.getFooterViewsCount() == 0) {
 				mListView.addFooterView(btnLoadMore);
 			}
 			loadAdapter(arrayList);
