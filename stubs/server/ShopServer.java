@@ -105,6 +105,16 @@ public class ShopServer
 		return new ArrayList<>(crashReports);
 	}
 
+	public synchronized List<Map<String, String>> feedbacks()
+	{
+		return new ArrayList<>(feedbacks);
+	}
+
+	public synchronized Map<String, Map<String, String>> devices()
+	{
+		return new HashMap<>(devices);
+	}
+
 	private void load() throws IOException
 	{
 		InputStream in = ShopServer.class.getResourceAsStream("seed.tsv");
