@@ -28,6 +28,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		this.context = context;
 		String action = intent.getAction();
 		System.out.println("==== action ===" + action);
 		if (action.equals("com.google.android.c2dm.intent.REGISTRATION")) {
@@ -49,7 +50,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 			sharedPreferencesEditor.commit();
 			sharedPref = context.getSharedPreferences(
 					"nifify", Context.MODE_PRIVATE);
-			if(registrationIds!=null){
+			if(reg_id!=null){
 				webServiceTask(context,reg_id);
 			}
 
