@@ -834,7 +834,7 @@ public class ShopServer
 	private static Map<String, String> json(String body)
 	{
 		Map<String, String> json = new HashMap<>();
-		Matcher pair = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^,}\\s]+)")
+		Matcher pair = Pattern.compile("\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"\\s*:\\s*(\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"|[^,}\\s]+)")
 				.matcher(body);
 		while (pair.find())
 		{
