@@ -18,7 +18,6 @@ import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.widget.ListView;
 
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +84,7 @@ public class RegisterTest extends AppTestBase
 			throw new AssertionError(e);
 		}
 		Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FindShopByPincodeActivity.class.getName(), tap.getComponent().getClassName());
 		FindShopByPincodeActivity search = Robolectric.buildActivity(FindShopByPincodeActivity.class, tap)
 				.setup().get();
 		ListView shops = search.findViewById(R.id.listforshop);
