@@ -117,6 +117,16 @@ public class ShopServer
 		return otps.get(mobile);
 	}
 
+	public synchronized List<Map<String, String>> feedbacks()
+	{
+		return new ArrayList<>(feedbacks);
+	}
+
+	public synchronized Map<String, Map<String, String>> devices()
+	{
+		return new HashMap<>(devices);
+	}
+
 	private void load() throws IOException
 	{
 		InputStream in = ShopServer.class.getResourceAsStream("seed.tsv");
@@ -852,7 +862,7 @@ public class ShopServer
 	private static Map<String, String> json(String body)
 	{
 		Map<String, String> json = new HashMap<>();
-		Matcher pair = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^,}\\s]+)")
+		Matcher pair = Pattern.compile("\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"\\s*:\\s*(\"([^\"\\\\]*+(?:\\\\.[^\"\\\\]*+)*+)\"|[^,}\\s]+)")
 				.matcher(body);
 		while (pair.find())
 		{
