@@ -428,6 +428,7 @@ public class AddressDialog {
 		frame.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
+				adapter.filter("");
 				bitmapDialog.dismiss();			
 			}
 		});
@@ -448,6 +449,7 @@ public class AddressDialog {
 				String pincodeItems = GenericAction.deliveryPincode.get(position);
 				pincode.setText(pincodeItems);			
 				pincode.setError(null);
+				adapter.filter("");
 				bitmapDialog.dismiss();	
 			}
 		});

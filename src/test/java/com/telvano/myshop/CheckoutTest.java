@@ -242,6 +242,29 @@ public class CheckoutTest extends AppTestBase
 	}
 
 	@Test
+	public void aPincodeSearchLeavesTheShopsOtherDeliveryPincodes()
+	{
+		CheckoutActivity cart = cart(1, 2);
+		Dialog address = fill(addressDialog(cart), "Priya Raman", "9876543210", "21 Mint Street, Chennai");
+		address.findViewById(R.id.mapLocation).performClick();
+		Dialog pincodes = ShadowDialog.getLatestDialog();
+		((EditText) pincodes.findViewById(R.id.editText1)).setText("600003");
+		ListView list = pincodes.findViewById(R.id.listView1);
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("600003", field(address, 3));
+		// A search that matches nothing, closed by the header.
+		address.findViewById(R.id.mapLocation).performClick();
+		pincodes = ShadowDialog.getLatestDialog();
+		((EditText) pincodes.findViewById(R.id.editText1)).setText("999");
+		pincodes.findViewById(R.id.textView1).performClick();
+		assertFalse(pincodes.isShowing());
+
+		submit(fill(address, null, null, null, "600001"));
+		assertEquals("600001", next(cart, PlaceOrderActivity.class).getIntent().getStringExtra("pincode"));
+	}
+
+	@Test
 	public void placeOrderSendsTheOrderAndClosesTheOrderScreens()
 	{
 		logIn();
