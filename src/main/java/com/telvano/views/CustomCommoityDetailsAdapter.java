@@ -278,6 +278,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 
 		} else {
 
+			holder.offer.setImageResource(R.drawable.offer);
 			holder.discountRate.setText(" " + getCommodityData.getDiscount()
 					+ "% Off");
 			holder.price.setText(ruppe + getCommodityData.getActualprice()

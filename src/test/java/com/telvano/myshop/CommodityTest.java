@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -21,7 +22,9 @@ import com.telvano.views.Commodities;
 import com.telvano.views.CustomCommoityDetailsAdapter;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -138,6 +141,32 @@ public class CommodityTest extends AppTestBase
 		choose(sort, "High To Low");
 		assertEquals("Sesame Oil 220.00", shown(activity).get(0));
 		assertEquals("Iodised Salt 20.00", shown(activity).get(9));
+	}
+
+	@Test
+	public void rowsReusedAfterASortShowTheOfferIconOnlyOnDiscounts()
+	{
+		CommodityDetailsActivity activity = openAnnaiSuperMarket();
+		idle();
+		choose((Spinner) activity.findViewById(R.id.spinnerfilter), "High To Low");
+		ListView list = list(activity);
+		Set<String> offers = new LinkedHashSet<String>();
+		for (int position = 0; position < list.getCount(); position++)
+		{
+			list.setSelection(position); // scrolling hands rows that went off screen to the next ones
+			idle();
+			for (int i = 0; i < list.getChildCount(); i++)
+			{
+				View row = list.getChildAt(i);
+				boolean discounted = ((TextView) row.findViewById(R.id.description)).getText().length() > 0;
+				assertEquals(discounted, ((ImageView) row.findViewById(R.id.imageoffer)).getDrawable().getIntrinsicWidth() > 0);
+				if (discounted)
+				{
+					offers.add(((TextView) row.findViewById(R.id.commodityname)).getText().toString());
+				}
+			}
+		}
+		assertEquals(List.of("Moong Dal", "Ponni Rice", "Chilli Powder"), new ArrayList<String>(offers));
 	}
 
 	@Test
