@@ -64,13 +64,19 @@ public class OrderHistoryTest extends AppTestBase
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Priya logs in on the main screen and opens her order history from its menu. */
+	static OrderHistoryActivity loggedInHistory(ShopDetailsActivity main)
+	{
+		login(main, "9876543210", "priya123");
+		shadowOf(main).clickMenuItem(R.id.orderHistory);
+		return opened(main, OrderHistoryActivity.class);
+	}
+
 	@Test
 	public void ordersOfAllShopsAndTheItemsOfOne()
 	{
 		ShopDetailsActivity main = start();
-		login(main, "9876543210", "priya123");
-		shadowOf(main).clickMenuItem(R.id.orderHistory);
-		OrderHistoryActivity history = opened(main, OrderHistoryActivity.class);
+		OrderHistoryActivity history = loggedInHistory(main);
 		ListView list = orders(history, 4);
 		assertEquals("1005\n2026-03-12\n1003\n2026-02-20\n1002\n2026-02-02\n1001\n2026-01-10\n", shown(list));
 		assertEquals(R.drawable.cancelled_png, status(list, "1002"));
@@ -88,9 +94,7 @@ public class OrderHistoryTest extends AppTestBase
 	public void datesAndTheShopNarrowTheOrders()
 	{
 		ShopDetailsActivity main = start();
-		login(main, "9876543210", "priya123");
-		shadowOf(main).clickMenuItem(R.id.orderHistory);
-		OrderHistoryActivity history = opened(main, OrderHistoryActivity.class);
+		OrderHistoryActivity history = loggedInHistory(main);
 		orders(history, 4);
 		pickDate(history, R.id.fromDate, 2026, 1, 1);
 		pickDate(history, R.id.todate, 2026, 1, 20);
@@ -114,9 +118,7 @@ public class OrderHistoryTest extends AppTestBase
 	public void cancelPendingAndDeliveredOrders() throws Exception
 	{
 		ShopDetailsActivity main = start();
-		login(main, "9876543210", "priya123");
-		shadowOf(main).clickMenuItem(R.id.orderHistory);
-		OrderHistoryActivity history = opened(main, OrderHistoryActivity.class);
+		OrderHistoryActivity history = loggedInHistory(main);
 		ListView list = orders(history, 4);
 		assertEquals(R.drawable.cancel_png, status(list, "1005"));
 		statusButton(list, "1005").performClick();
