@@ -121,7 +121,7 @@ public class AddressDialog {
 				}
 			}
 			public void afterTextChanged(Editable s) {
-				mobileEditText.setError(null);
+				nameText.setError(null);
 			}
 		});
 
@@ -338,6 +338,8 @@ public class AddressDialog {
 
 													mobileNumberVerification();
 												}													
+											} else {
+												toastMessage("Failed please try after some time");
 											}
 
 
@@ -428,7 +430,6 @@ public class AddressDialog {
 		frame.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				adapter.filter("");
 				bitmapDialog.dismiss();			
 			}
 		});
@@ -446,10 +447,9 @@ public class AddressDialog {
 
 			public void onItemClick(AdapterView parent, View view,
 					int position, long id) {	            		
-				String pincodeItems = GenericAction.deliveryPincode.get(position);
+				String pincodeItems = (String) adapter.getItem(position);
 				pincode.setText(pincodeItems);			
 				pincode.setError(null);
-				adapter.filter("");
 				bitmapDialog.dismiss();	
 			}
 		});
@@ -495,7 +495,7 @@ public class AddressDialog {
 		public MySimpleArrayAdapter(Context context1, ArrayList<String> values2) {	
 
 			this.context = context1;
-			this.values = values2;
+			this.values.addAll(values2);
 			pincodeTempArray.addAll(values2);			
 
 		}
@@ -541,8 +541,8 @@ public class AddressDialog {
 					listView.setVisibility(View.VISIBLE);
 					nodata.setVisibility(View.GONE);
 				}
-				notifyDataSetChanged();
 			}
+			notifyDataSetChanged();
 		}
 
 		

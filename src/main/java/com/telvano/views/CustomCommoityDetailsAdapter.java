@@ -505,16 +505,17 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 				}
 			}
 
+			if (!BOOK_TYPE.equalsIgnoreCase("Filter By")) {
+				filteredList = filterGivenList(BOOK_TYPE, this.filteredList);
+			}
+			if (!sortByValue.equalsIgnoreCase("Sort by")) {
+				filteredList = SortTheGivenList(sortByValue, this.filteredList);
+			}
+
 			if (filteredList.size() == 0) {
 				listener.isSearchActive("Yes");
 			} else if (filteredList.size() > 0) {
 				listener.isSearchActive("No");
-			}
-
-			if (!(sortByValue.equalsIgnoreCase("Sort by") || BOOK_TYPE
-					.equalsIgnoreCase("Filter By"))) {
-				filteredList = filterGivenList(BOOK_TYPE, this.filteredList);
-				filteredList = SortTheGivenList(sortByValue, this.filteredList);
 			}
 
 		}

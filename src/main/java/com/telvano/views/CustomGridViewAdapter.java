@@ -259,9 +259,9 @@ public class CustomGridViewAdapter extends BaseAdapter implements View.OnClickLi
 					
 					System.out.println("availabele "+Double.parseDouble(data.get(i).getQuantity()));
 					System.out.println("availabele temp "+Double.parseDouble(data.get(i).getAvailableQTY()));
-					// An increase is allowed only while the current quantity is below the
-					// available quantity.
-					if(Double.parseDouble(data.get(i).getAvailableQTY()) > Double.parseDouble(data.get(i).getQuantity())){
+					// An increase is allowed only while one more step stays within the available
+					// quantity.
+					if(Double.parseDouble(data.get(i).getAvailableQTY()) >= Double.parseDouble(data.get(i).getQuantity()) + Double.parseDouble(data.get(i).getTempQty())){
 					
 					System.out.println("Available qty "+data.get(i).getAvailableQTY());
 					double prices = GenericAction.stringToDouble(data.get(i).getCommodityPrice());
@@ -278,7 +278,7 @@ public class CustomGridViewAdapter extends BaseAdapter implements View.OnClickLi
 					
 					String quantityValue = String.valueOf(cuntQty);
 					// Drops the trailing ".0", so 6.0 is stored as "6".
-					quantityValue = quantityValue.replace(".0", "");
+					quantityValue = quantityValue.replaceAll("\\.0$", "");
 					data.get(i).setQuantity(quantityValue);
 					holder.qty.setText(String.valueOf(quantityValue));
 	                String creditsAmount = GenericAction.convertDecimalFormat(GenericAction.stringToDouble(data.get(i).getTotalPrice()));
@@ -321,7 +321,7 @@ public class CustomGridViewAdapter extends BaseAdapter implements View.OnClickLi
 					data.get(i).setTotalPrice(String.valueOf(total));
 					
 					String quantityValue = String.valueOf(cuntQty);
-					quantityValue = quantityValue.replace(".0", "");
+					quantityValue = quantityValue.replaceAll("\\.0$", "");
 					data.get(i).setQuantity(quantityValue);
 					holder.qty.setText(String.valueOf(quantityValue));
 	                String creditsAmount = GenericAction.convertDecimalFormat(GenericAction.stringToDouble(data.get(i).getTotalPrice()));
@@ -379,6 +379,7 @@ public class CustomGridViewAdapter extends BaseAdapter implements View.OnClickLi
 			
 			CommodityFactory factory = new CommodityFactory(context);
 			factory.deleteCommodity(data.get(position).getCommodityName());
+			tempProduct.remove(data.get(position));
 			data.remove(position);
 			notifyDataSetChanged();
 			CheckoutActivity activity = (CheckoutActivity)context;
@@ -406,17 +407,18 @@ public class CustomGridViewAdapter extends BaseAdapter implements View.OnClickLi
 			row.startAnimation(animation);
 			
 			
+			// The product itself is captured, so an earlier removal that shifts the rows does not
+			// change which product this one removes.
+			final ProductItems product = data.get(position);
 			Handler  handle = new Handler();
 			handle.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
 					CommodityFactory factory = new CommodityFactory(context);
-					// The position is the one captured when the call was made, so data must still
-					// hold that index when this runs.
-					factory.deleteCommodity(data.get(position).getCommodityName());
-					tempProduct.remove(data.get(position));
-					data.remove(position);
+					factory.deleteCommodity(product.getCommodityName());
+					tempProduct.remove(product);
+					data.remove(product);
 					notifyDataSetChanged();
 					CheckoutActivity activity = (CheckoutActivity)context;
 					activity.totalAmount();

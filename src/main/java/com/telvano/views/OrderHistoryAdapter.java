@@ -133,14 +133,16 @@ public class OrderHistoryAdapter extends ArrayAdapter<DataItems> {
 		
 		holder.orderId.setText("Order Id : "+ productItem.getOrderId());
 		holder.date.setText("Order Date : "+ productItem.getOrderDate());
-		// Status is matched ignoring case. Any other status leaves whatever background the row
-		// view already had.
+		// Status is matched ignoring case. Any other status clears the background, so a reused row
+		// shows no earlier order's status.
 		if(productItem.getStatus().equalsIgnoreCase("Pending")){
 			holder.cancel.setBackground(context.getResources().getDrawable(R.drawable.cancel_png));
 		}else if(productItem.getStatus().equalsIgnoreCase("Delivered")){
 			holder.cancel.setBackground(context.getResources().getDrawable(R.drawable.delivered_png));
 		}else if(productItem.getStatus().equalsIgnoreCase("Cancel")){
 			holder.cancel.setBackground(context.getResources().getDrawable(R.drawable.cancelled_png));
+		}else{
+			holder.cancel.setBackground(null);
 		}
 		
 		// The listener is set again on every bind so it captures this row's item. A click does

@@ -39,6 +39,7 @@ public class shop {
             java.net.URL url = new java.net.URL(src);
             InputStream input = url.openStream();
             Bitmap myBitmap = android.graphics.BitmapFactory.decodeStream(input);
+            input.close();
             // Always scales to 500x500 without keeping the aspect ratio, so a 1000x500 source ends
             // up squashed to a square.
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(myBitmap, 500, 500, true);

@@ -176,6 +176,25 @@ public class CheckoutTest extends AppTestBase
 	}
 
 	@Test
+	public void aStepPastTheStockIsRefusedAndQuickRemovalsTakeTheTappedRows()
+	{
+		CheckoutActivity cart = cart(0, 1, 6);
+		press(cart, 2, R.id.plus, 2); // Turmeric: 100 g steps, 250 g in stock
+		assertTrue(text(ShadowAlertDialog.getLatestAlertDialog()).contains("Available quantity should not Exceeds"));
+		assertTrue(rows(cart).contains("Turmeric Powder\n35.00/100Grams\n-\n200\ngm"));
+
+		ListView list = cart.findViewById(R.id.gridView1);
+		for (int row = 0; row < 2; row++)
+		{
+			list.performItemClick(list.getChildAt(row), row, row);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		String shown = rows(cart);
+		assertTrue(shown, shown.contains("Turmeric") && !shown.contains("Ponni") && !shown.contains("Basmati"));
+	}
+
+	@Test
 	public void addressDialogChecksFieldsListsPincodesVerifiesNewMobilesAndIsFilledPerBranch()
 	{
 		CheckoutActivity cart = cart(1, 2);
@@ -248,8 +267,14 @@ public class CheckoutTest extends AppTestBase
 		Dialog address = fill(addressDialog(cart), "Priya Raman", "9876543210", "21 Mint Street, Chennai");
 		address.findViewById(R.id.mapLocation).performClick();
 		Dialog pincodes = ShadowDialog.getLatestDialog();
-		((EditText) pincodes.findViewById(R.id.editText1)).setText("600003");
+		EditText search = pincodes.findViewById(R.id.editText1);
 		ListView list = pincodes.findViewById(R.id.listView1);
+		search.setText("600003");
+		shadowOf(list).populateItems();
+		search.setText("");
+		shadowOf(list).populateItems();
+		assertTrue(text(pincodes).contains("600001\n600002\n600003"));
+		search.setText("600003");
 		shadowOf(list).populateItems();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("600003", field(address, 3));
