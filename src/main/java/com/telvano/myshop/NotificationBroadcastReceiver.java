@@ -72,7 +72,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 			Intent resultIntent = new Intent(context, FindShopByPincodeActivity.class);
 			
 			resultIntent.putExtra("message", msg);
-			PendingIntent resultPendingIntent = PendingIntent.getActivity(context,0,resultIntent,PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent resultPendingIntent = PendingIntent.getActivity(context,0,resultIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationManager mNotificationManager = (NotificationManager) context
 			.getSystemService(Context.NOTIFICATION_SERVICE);

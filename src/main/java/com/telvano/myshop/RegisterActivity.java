@@ -88,16 +88,16 @@ public class RegisterActivity extends Activity {
 					SharedPreferences.Editor editor = prefs1.edit();
 					txtEmail.setText("");
 					txtName.setText("");
-					// Clears every key in the file, then writes regId back with unique "0" so the
-					// registration id survives the reset.
+					// Clears every key in the file and leaves no regId, because unregister() makes the
+					// old id invalid; the next start of ShopDetailsActivity registers again.
 					editor.clear();
 					editor.apply();
 					btnRegister.setText("Register");
 					SharedPreferences prefs = getSharedPreferences("nifify", MODE_PRIVATE);
 					SharedPreferences.Editor editor11 = prefs.edit();
-					editor11.putString("regId", registrationId);
+					editor11.putString("regId", null);
 					editor11.putString("unique", "0");
-					editor11.putBoolean("IsRegistered", true);
+					editor11.putBoolean("IsRegistered", false);
 					editor11.apply();
 					editor11.commit();	
 					toastMessage("Notification unregister successfully");

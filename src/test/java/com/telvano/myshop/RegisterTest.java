@@ -54,9 +54,14 @@ public class RegisterTest extends AppTestBase
 		screen.findViewById(R.id.btnRegister).performClick();
 		assertEquals("Notification unregister successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
-		assertEquals("0 token-15 null", prefs().getString("unique", null) + " "
+		assertEquals("0 null null", prefs().getString("unique", null) + " "
 				+ prefs().getString("regId", null) + " " + prefs().getString("cName", null));
 		assertEquals("Register\nNotification\n", screenText(openRegister(main)));
+		// The old id is void now: the next start asks Play services for a new one.
+		shadowOf(main.getApplication()).clearStartedServices();
+		Robolectric.buildActivity(ShopDetailsActivity.class).setup();
+		assertEquals("com.google.android.c2dm.intent.REGISTER",
+				shadowOf(main.getApplication()).getNextStartedService().getAction());
 	}
 
 	/** Job 16: Play services' registration reaches the server; a message opens the pincode search. */
