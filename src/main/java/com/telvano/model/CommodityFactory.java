@@ -75,7 +75,8 @@ public class CommodityFactory extends SQLiteOpenHelper {
 		  values.put(commodityName, data.getCommodityName());
 		  values.put(categoryName, data.getCategoryName());
 		  values.put(ActualPrice, data.getPrice());
-		  // A null offer price throws here, and the catch below then skips the whole insert.
+		  // A null offer price throws here, and the catch below then skips the whole insert and
+		  // reports Failure.
 		  values.put(DiscountPrice, data.getOfferPrice().toString().trim());
 		  // The running total starts at the actual price. updateQunatity later replaces it with
 		  // the computed price.
@@ -94,6 +95,7 @@ public class CommodityFactory extends SQLiteOpenHelper {
 		  db.insert(TABLE_NAME, null, values); 
 		  db.close();
 		} catch (Exception e) {
+			status = "Failure";
 		}
 		System.out.println("insert status = "+ status);
 		return status;
@@ -118,12 +120,13 @@ public class CommodityFactory extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 		}
+		cursor.close();
 		return count;
 	}
 	
 	/**
-	 * Creates PRODUCT_ITEMS (TABLE_PRODUCT). It has image URL and subUnits columns but no
-	 * availableQTY. The offerPercentage column has no declared type, so SQLite stores its values
+	 * Creates PRODUCT_ITEMS (TABLE_PRODUCT). It has image URL, subUnits and availableQTY
+	 * columns. The offerPercentage column has no declared type, so SQLite stores its values
 	 * without type conversion.
 	 */
 	public void createTableCommodityTable() {
@@ -147,6 +150,7 @@ public class CommodityFactory extends SQLiteOpenHelper {
 				+ Image + " TEXT ,"
 				+ TempQuantity + " TEXT ,"
 				+ Quantity + " TEXT ,"
+				+ availableQTY + " TEXT ,"
 				+ PriceStatus + " TEXT ,"
 				+ offerPercentage + ")";
 		String results = "Failure";
@@ -315,13 +319,14 @@ public class CommodityFactory extends SQLiteOpenHelper {
 				dataItems.setQunatity(quanties);
 				dataItems.setCommodityImage(imageURL);
 				dataItems.setPriceStatus(priceStatus1);
-				dataItems.setPriceStatus(availablqQTYS);
+				dataItems.setAvailableQTY(availablqQTYS);
 				productItems.add(dataItems);
 
 			} catch (Exception e) {
 			}
 
 		}//end while loop.
+		cursor.close();
 		System.out.println("size of data == "+ productItems.size());
 		return productItems;
 	}
@@ -379,6 +384,7 @@ public class CommodityFactory extends SQLiteOpenHelper {
 			}
 
 		}//end while loop.
+		cursor.close();
 		return productItems;
 	}
 	
@@ -409,8 +415,8 @@ public class CommodityFactory extends SQLiteOpenHelper {
 	
 	
 	/**
-	 * Inserts one PRODUCT_ITEMS row per entry. An exception ends the loop, and rows inserted
-	 * before it stay in the table.
+	 * Inserts one PRODUCT_ITEMS row per entry. An exception ends the loop and reports Failure, and
+	 * rows inserted before it stay in the table.
 	 */
 	public String insertProductItems(ArrayList<Commodities> commodity) {
 		// Returned as null when the list is empty, because the loop never sets it.
@@ -449,6 +455,7 @@ public class CommodityFactory extends SQLiteOpenHelper {
 				values.put(Image, commodityImage);
 				values.put(commodityImageURL, commodity.get(i).getCommodityImage());
 				values.put(PriceStatus, commodity.get(i).getPriceStatus());
+				values.put(availableQTY, commodity.get(i).getAvailableQTY());
 				// Inserting Row
 				db.insert(TABLE_PRODUCT, null, values);
 				status = "Success";
@@ -456,7 +463,7 @@ public class CommodityFactory extends SQLiteOpenHelper {
 			
 			db.close();
 		} catch (Exception e) {
-			status = "Success";
+			status = "Failure";
 		}
 		System.out.println("insert status = "+ status);
 

@@ -11,13 +11,19 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.telvano.model.CommodityFactory;
+import com.telvano.model.CommodityTable;
+import com.telvano.views.Commodities;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,6 +100,34 @@ public class CartTest extends AppTestBase
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shop.isFinishing());
 		assertEquals(0, new CommodityFactory(shop).getRecordsCount());
+	}
+
+	/** The store's product table gives back what it keeps, and a failed insert says so. */
+	@Test
+	public void productRowsComeBackWholeAndFailedInsertsSayFailure()
+	{
+		CommodityFactory store = new CommodityFactory(RuntimeEnvironment.getApplication());
+		store.createTableCommodityTable();
+		Commodities rice = new Commodities();
+		rice.setCommodityId(1);
+		rice.setCommodityName("Ponni Rice");
+		rice.setActualprice("60");
+		rice.setDiscountPrice("54");
+		rice.setMinuminQty("1");
+		rice.setMinuminUnit("Kg");
+		rice.setPriceStatus("Hide");
+		rice.setAvailableQTY("50");
+		rice.setImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		assertEquals("Success", store.insertProductItems(new ArrayList<Commodities>(List.of(rice))));
+		List<Commodities> kept = store.getAllProductsItems();
+		assertEquals(1, kept.size());
+		assertEquals("Hide 50", kept.get(0).getPriceStatus() + " " + kept.get(0).getAvailableQTY());
+
+		rice.setImage(null);
+		assertEquals("Failure", store.insertProductItems(new ArrayList<Commodities>(List.of(rice))));
+		store.createTableForProductItems();
+		assertEquals("Failure", store.addCommodityDetails(new CommodityTable(), "", null)); // no offer price
+		assertEquals(0, store.getRecordsCount());
 	}
 
 	@Test
