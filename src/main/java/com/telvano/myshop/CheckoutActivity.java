@@ -159,14 +159,15 @@ public class CheckoutActivity extends Activity implements SearchView.OnQueryText
   					mAddressId=result.getId();
   					pincode=result.getPincode();
   					emailid=result.getEmailId();
-  					// The edited details are written back to the login profile here, not to the
-  					// saved-address store used by the other branches.
+  					// The edited details are written back to the login profile here; only the
+  					// address id goes to the saved-address store used by the other branches.
   					editor.putString("userAddress", result.getAddress());
   					editor.putString("userName", result.getName());
   					editor.putString("pincode", result.getPincode());
   					editor.putString("emailId", result.getEmailId());
   					addresDetailsEdit.putString(ADDRESS_ID, mAddressId);
   					editor.commit();
+  					addresDetailsEdit.commit();
   					getAllProductDetails();
   				}
   			});
@@ -190,12 +191,14 @@ public class CheckoutActivity extends Activity implements SearchView.OnQueryText
 					mAddress=result.getAddress();
 					mAddressId=result.getId();
 					pincode=result.getPincode();
+					emailid=result.getEmailId();
 					addresDetailsEdit.putString(USER_MOBILE, mMobile);
 					addresDetailsEdit.putString(USER_NAME, mName);
 					addresDetailsEdit.putString(USER_ADDRESS, mAddress);
 					addresDetailsEdit.putString(ADDRESS_ID, mAddressId);
 					addresDetailsEdit.putBoolean(STATUS, true);
 					addresDetailsEdit.putString(PINCODE, pincode);
+					addresDetailsEdit.putString(EMAIL_ID, emailid);
 					addresDetailsEdit.commit();
 					getAllProductDetails();	
 					}
@@ -213,11 +216,13 @@ public class CheckoutActivity extends Activity implements SearchView.OnQueryText
 						mAddress=result.getAddress();
 						mAddressId=result.getId();
 						pincode=result.getPincode();
+						emailid=result.getEmailId();
 						addresDetailsEdit.putString(USER_MOBILE, mMobile);
 						addresDetailsEdit.putString(USER_NAME, mName);
 						addresDetailsEdit.putString(USER_ADDRESS, mAddress);
 						addresDetailsEdit.putString(ADDRESS_ID, mAddressId);
 						addresDetailsEdit.putString(PINCODE, pincode);
+						addresDetailsEdit.putString(EMAIL_ID, emailid);
 						addresDetailsEdit.putBoolean(STATUS, true);
 						addresDetailsEdit.commit();
 						getAllProductDetails();	 

@@ -232,9 +232,10 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 			}catch (Exception e) {}
 		}
 
-		// The cart tables are emptied each time this screen is created, so a cart never carries
-		// over from an earlier visit.
+		// The cart tables and the ids of added rows are emptied each time this screen is created,
+		// so a cart never carries over from an earlier visit.
 		deleteTable();
+		addedPrimaryId.clear();
 		getActionBar().setTitle(shopName);
 
 		category = (Spinner) findViewById(R.id.spinnercategory);
@@ -791,8 +792,8 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 	}
 
 	/**
-	 * Returns true for every key, so no key event goes on to the default Activity handling. Back
-	 * asks to discard when the cart has items.
+	 * Consumes Back, which asks to discard when the cart has items; other keys go on to the default
+	 * Activity handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		CommodityFactory createDB;
@@ -811,7 +812,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -1375,6 +1376,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 			// The list was just cleared, so this is always "0".
 			totalCount = "" + commodityDetails.size();
 			countOfCommodity.setText(countOfVisibleItems + " Of " + totalCount);
+			mAdapter.clearData();
 			mAdapter.notifyDataSetChanged();
 			startTask();
 		} catch (Exception e) {
@@ -1653,9 +1655,9 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 	public boolean checkInternetConnection() {
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Only these two
-		// are checked.
-		if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		// are checked; a device without one of them (a Wi-Fi-only tablet) has no info for it.
+		if ((conMgr.getNetworkInfo(0) != null && conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+				|| (conMgr.getNetworkInfo(1) != null && conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 			return true;
 		} else {
 			return false;

@@ -72,6 +72,7 @@ public class FindShopByPincodeActivity extends Activity implements SearchView.On
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			String data = extras.getString("message");
+			searchText = data;
 			webServiceTask(data);
 		}
 		btnLoadMore = new Button(this);
@@ -309,7 +310,7 @@ public class FindShopByPincodeActivity extends Activity implements SearchView.On
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -320,6 +321,7 @@ public class FindShopByPincodeActivity extends Activity implements SearchView.On
 				OrderHistoryActivity.class);
 		CommodityDetailsActivity.ORDER_HISTORY = "All";
 		startActivity(orderHistory);
+		break;
 		case android.R.id.home:
 			finish();
 			break;

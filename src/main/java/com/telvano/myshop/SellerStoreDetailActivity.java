@@ -296,7 +296,7 @@ public class SellerStoreDetailActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -313,6 +313,7 @@ public class SellerStoreDetailActivity extends Activity implements
 					OrderHistoryActivity.class);
 			CommodityDetailsActivity.ORDER_HISTORY = "All";
 			startActivity(orderHistory);
+			break;
 		case android.R.id.home:
 			finish();
 			break;

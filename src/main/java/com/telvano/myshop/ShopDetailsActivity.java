@@ -263,9 +263,9 @@ public class ShopDetailsActivity extends Activity implements
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Either one
-		// being connected counts as online.
-		if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+		// being connected counts as online; a device without one of them has no info for it.
+		if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+				|| (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
 		{
 			return true;
 		} else
@@ -612,9 +612,9 @@ public class ShopDetailsActivity extends Activity implements
 			AlertDialogs();
 		}
 
-		// Returning true for every key means no key reaches the default handling. Back opens the
-		// exit dialog instead of finishing the activity.
-		return true;
+		// Back is consumed: it opens the exit dialog instead of finishing the activity. Other keys
+		// go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

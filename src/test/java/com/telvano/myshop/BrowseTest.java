@@ -77,6 +77,7 @@ public class BrowseTest extends AppTestBase
 	@Test
 	public void refreshLoadsDistrictsAndBackAsksToExit()
 	{
+		wifiOnly();
 		ShopDetailsActivity activity = startAndRefresh();
 		Spinner spinner = activity.findViewById(R.id.spinnerdordistrcits);
 		waitFor(() -> spinner.getCount() > 1);
@@ -87,6 +88,7 @@ public class BrowseTest extends AppTestBase
 		assertEquals("Are you sure you want to Exit Application ?", shadowOf(exit).getMessage());
 		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // never "Yes": it ends the JVM
 		assertFalse(activity.isFinishing());
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
@@ -189,6 +191,11 @@ public class BrowseTest extends AppTestBase
 		assertTrue(screenText(shops).contains("Data not found"));
 		search(shops, "");
 		assertEquals(5, list.getCount());
+
+		assertFalse(shops.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		shadowOf(shops).clickMenuItem(R.id.orderHistory);
+		assertEquals(OrderHistoryActivity.class.getName(), shadowOf(shops).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(shops.isFinishing());
 	}
 
 	@Test

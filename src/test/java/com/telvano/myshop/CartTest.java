@@ -71,6 +71,7 @@ public class CartTest extends AppTestBase
 	@Test
 	public void tapsFillTheCartAndBuyNowOpensItForAShopDeliveringToAll()
 	{
+		wifiOnly();
 		CommodityDetailsActivity shop = openShop("Fruits", 1);
 		assertEquals("Kaveri Fresh Fruits", shop.getActionBar().getTitle());
 		View buyNow = shop.findViewById(R.id.BuyNow);

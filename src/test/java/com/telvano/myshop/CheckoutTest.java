@@ -252,6 +252,12 @@ public class CheckoutTest extends AppTestBase
 		address = addressDialog(cart);
 		assertEquals("Kala 9000000001 4 Beach Road 600003", field(address, 0) + " " + field(address, 1) + " "
 				+ field(address, 2) + " " + field(address, 3));
+		submit(fill(address, null, null, null, null, "kala@mail.com"));
+		otp = ShadowDialog.getLatestDialog();
+		((EditText) otp.findViewById(R.id.OTPnumber)).setText(server.sentOtp("9000000001"));
+		otp.findViewById(R.id.OTPsend).performClick();
+		assertEquals("kala@mail.com", shadowOf(cart).getNextStartedActivity().getStringExtra("emailId"));
+		assertEquals("kala@mail.com", field(addressDialog(cart), 4));
 		logIn();
 		address = addressDialog(cart);
 		assertEquals("Priya Raman 9876543210 21 Mint Street, Chennai 600001 priya@example.com", field(address, 0)

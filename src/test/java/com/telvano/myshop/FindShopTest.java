@@ -146,6 +146,18 @@ public class FindShopTest extends AppTestBase
 	}
 
 	@Test
+	public void aDeepLinkAfterAnEarlierVisitStartsWithAnEmptyCart()
+	{
+		CommodityDetailsActivity first = CartTest.openShop("Grocery", 0);
+		CartTest.tap(first, 0);
+		ShopDetailsActivity main = Robolectric.buildActivity(ShopDetailsActivity.class,
+				link("1,Annai Super Market,Grocery,200,600001//600002//600003")).setup().get();
+		CommodityDetailsActivity again = open(shadowOf(main).getNextStartedActivity());
+		CartTest.tap(again, 0);
+		assertEquals("1", again.notifCount.getText().toString());
+	}
+
+	@Test
 	public void deepLinkFieldsDecideWhatOpens()
 	{
 		// A main category the shop has nothing in: the shop says so and closes.

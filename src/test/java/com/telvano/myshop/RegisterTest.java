@@ -95,6 +95,8 @@ public class RegisterTest extends AppTestBase
 		ListView shops = search.findViewById(R.id.listforshop);
 		waitFor(() -> shops.getCount() > 0);
 		assertTrue(screenText(shops).startsWith("Aavin Milk Corner\n8 Kutchery Road, Mylapore\n"));
+		search.btnLoadMore.performClick(); // the next page of the same pincode
+		waitFor(() -> search.arrayList.size() == 21);
 	}
 
 	/** Name and e-mail checks in their order; only a valid address is sent. */
