@@ -483,7 +483,7 @@ public class CheckoutActivity extends Activity implements SearchView.OnQueryText
 		setNotifCount();
 		// Collapsing the search item resets the filter to an empty query so every cart row shows
 		// again. Below API 14 the close event is consumed instead.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			searchItem
 					.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
 						@Override

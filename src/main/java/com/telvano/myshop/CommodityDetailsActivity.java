@@ -71,7 +71,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 @SuppressLint("NewApi")
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class CommodityDetailsActivity extends Activity implements SearchView.OnQueryTextListener, View.OnClickListener,ActionBar.OnNavigationListener {
 
 	private SearchView searchShop;
@@ -512,7 +512,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 		}
 		searchShop.setOnQueryTextListener(this);
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			searchItem
 					.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
 						@Override
@@ -548,7 +548,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		SharedPreferences appPreferences = getSharedPreferences("TelvaNoCarryBag", 0);
+		SharedPreferences appPreferences = getSharedPreferences("TelvaNoCarryBag", MODE_PRIVATE);
 		Boolean isLoggedin = appPreferences.getBoolean("isLoggedIn", false);
 		if (isLoggedin) {
 			menu.findItem(R.id.action_Login).setVisible(false);
@@ -570,7 +570,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		SharedPreferences appPreferences = getSharedPreferences("TelvaNoCarryBag", 0);
+		SharedPreferences appPreferences = getSharedPreferences("TelvaNoCarryBag", MODE_PRIVATE);
 		String mUserId = appPreferences.getString("userId", "0");
 		ConnectionDetector cd = new ConnectionDetector(
 				getApplicationContext());
@@ -625,7 +625,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 				AlertDialogWindow("LogOut");
 			} else {
 				SharedPreferences userDetails = getSharedPreferences(
-						"TelvaNoCarryBag", 0);
+						"TelvaNoCarryBag", MODE_PRIVATE);
 				SharedPreferences.Editor editor = userDetails.edit();
 				editor.putString("mobilenumber", null);
 				editor.putString("userMobile", null);
@@ -733,7 +733,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 					public void onClick(DialogInterface dialog, int which) {
 						if (title.equalsIgnoreCase("LogOut")) {
 							SharedPreferences userDetails = getSharedPreferences(
-									"TelvaNoCarryBag", 0);
+									"TelvaNoCarryBag", MODE_PRIVATE);
 							SharedPreferences.Editor editor = userDetails
 									.edit();
 							editor.putString("mobilenumber", null);
@@ -779,8 +779,8 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 			LoadCommoditiesDetails();
 		}
 		SharedPreferences userDetails = getSharedPreferences(
-				"TelvaNoCarryBag", 0);
-		Boolean isLoggedin = getSharedPreferences("TelvaNoCarryBag", 0)
+				"TelvaNoCarryBag", MODE_PRIVATE);
+		Boolean isLoggedin = getSharedPreferences("TelvaNoCarryBag", MODE_PRIVATE)
 				.getBoolean("isLoggedIn", false);
 		if (isLoggedin) {
 			// USER_ID becomes null if "userId" is missing even though isLoggedIn is true.
@@ -1654,10 +1654,10 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 
 	public boolean checkInternetConnection() {
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Only these two
-		// are checked; a device without one of them (a Wi-Fi-only tablet) has no info for it.
-		if ((conMgr.getNetworkInfo(0) != null && conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
-				|| (conMgr.getNetworkInfo(1) != null && conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+		// Only mobile and Wi-Fi are checked; a device without one of them (a Wi-Fi-only tablet)
+		// has no info for it.
+		if ((conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+				|| (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
 			return true;
 		} else {
 			return false;
@@ -1750,12 +1750,12 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 						
 						// The accepted pincode is saved in two preference files, under the same
 						// key.
-						SharedPreferences addressDetail =getSharedPreferences("AddresDetails", 0);
+						SharedPreferences addressDetail =getSharedPreferences("AddresDetails", MODE_PRIVATE);
 						SharedPreferences.Editor edit = addressDetail.edit();
 						edit.putString("pincode", pincode.getText().toString());
 						edit.commit();
 
-						SharedPreferences appPreferences = getSharedPreferences("TelvaNoCarryBag", 0);
+						SharedPreferences appPreferences = getSharedPreferences("TelvaNoCarryBag", MODE_PRIVATE);
 						SharedPreferences.Editor appPreferencesEdit = appPreferences.edit();
 						appPreferencesEdit.putString("pincode", pincode.getText().toString());
 						appPreferencesEdit.commit();

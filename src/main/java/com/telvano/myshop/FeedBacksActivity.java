@@ -225,9 +225,9 @@ public class FeedBacksActivity extends Activity {
 	private void isLoggedIn() {
 		try {
 			SharedPreferences userDetails = getSharedPreferences(
-					"TelvaNoCarryBag", 0);
+					"TelvaNoCarryBag", MODE_PRIVATE);
 			boolean LOGIN_STATUS = getSharedPreferences(
-					"TelvaNoCarryBag", 0).getBoolean("isLoggedIn",
+					"TelvaNoCarryBag", MODE_PRIVATE).getBoolean("isLoggedIn",
 					false);
 			if (LOGIN_STATUS) {
 				mobile.setText(userDetails.getString("userMobile", null));

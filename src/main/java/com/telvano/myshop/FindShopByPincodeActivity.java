@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class FindShopByPincodeActivity extends Activity implements SearchView.OnQueryTextListener{
 	ListView mListView;
 	ArrayList<shop> arrayList = new ArrayList<shop>();
@@ -269,7 +269,7 @@ public class FindShopByPincodeActivity extends Activity implements SearchView.On
 	
 
 	@SuppressLint("NewApi")
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.findlocation, menu);
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -280,7 +280,7 @@ public class FindShopByPincodeActivity extends Activity implements SearchView.On
 		searchShop.setQueryHint("Shop,Pincode,Products");
 		searchShop.setOnQueryTextListener(this);
 		searchShop.requestFocus();
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
 				@Override
 				public boolean onMenuItemActionCollapse(MenuItem item) {

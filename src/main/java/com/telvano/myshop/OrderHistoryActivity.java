@@ -52,7 +52,7 @@ public class OrderHistoryActivity extends Activity {
 
 		boolean isLoggin = false;
 
-		isLoggin = getSharedPreferences("TelvaNoCarryBag", 0).getBoolean(
+		isLoggin = getSharedPreferences("TelvaNoCarryBag", MODE_PRIVATE).getBoolean(
 				"isLoggedIn", false);
 		if (isLoggin) {
 			DataItems request = new DataItems();

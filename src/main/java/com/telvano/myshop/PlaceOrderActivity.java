@@ -121,11 +121,11 @@ public class PlaceOrderActivity extends Activity{
 			}	
 			XMLCreator xmlCreator = new XMLCreator();
 			System.out.println("ShopDetailsActivity.SHOP_ID"+ShopDetailsActivity.SHOP_ID);
-			SharedPreferences userDetails = getSharedPreferences("TelvaNoCarryBag", 0);
+			SharedPreferences userDetails = getSharedPreferences("TelvaNoCarryBag", MODE_PRIVATE);
 			String muserId = userDetails.getString("userId", null);
 			// Only a logged-in session sends the stored user id. Otherwise "0" is sent in its
 			// place, with the same shop, address and vendor values.
-			if(getSharedPreferences("TelvaNoCarryBag", 0).getBoolean("isLoggedIn", false)){
+			if(getSharedPreferences("TelvaNoCarryBag", MODE_PRIVATE).getBoolean("isLoggedIn", false)){
 				// The payable amount is read back from the TextView, so it includes the leading
 				// space added when the total was displayed.
 				createXML = xmlCreator.serializeCheckoutOrder(products, amountPayable.getText().toString(),

@@ -262,10 +262,10 @@ public class ShopDetailsActivity extends Activity implements
 	{
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Either one
-		// being connected counts as online; a device without one of them has no info for it.
-		if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
-				|| (connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
+		// Either mobile or Wi-Fi being connected counts as online; a device without one of them
+		// has no info for it.
+		if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+				|| (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
 		{
 			return true;
 		} else
@@ -419,7 +419,7 @@ public class ShopDetailsActivity extends Activity implements
 		buildActionButton();
 		// register() stores nothing here; only storeRegIdinSharedPref writes regId. Until that has
 		// run, the registration request is sent on every onCreate.
-		SharedPreferences prefs = getSharedPreferences("nifify", 0);
+		SharedPreferences prefs = getSharedPreferences("nifify", MODE_PRIVATE);
 		String registrationId = prefs.getString("regId", null);
 
 
@@ -1757,7 +1757,7 @@ public class ShopDetailsActivity extends Activity implements
 			}
 			
 			private void storeRegIdinSharedPref(String regId) {
-				SharedPreferences prefs = getSharedPreferences("nifify", 0);
+				SharedPreferences prefs = getSharedPreferences("nifify", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("regId", regId);
 				editor.commit();

@@ -368,7 +368,7 @@ public class AddressDialog {
 			public void onClick(View v) {
 				
 				SharedPreferences addresDetails = context.getSharedPreferences(
-						"AddresDetails", 0);
+						"AddresDetails", Context.MODE_PRIVATE);
 				SharedPreferences.Editor addresDetailsEdit = addresDetails
 						.edit();
 				addresDetailsEdit.clear();

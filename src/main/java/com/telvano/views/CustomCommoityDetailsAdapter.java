@@ -310,7 +310,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 
 		if (GenericAction.isFavourite == true) {
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				holder.favourites.setBackground(context.getResources()
 						.getDrawable(R.drawable.favdel));
 			} else {
@@ -321,7 +321,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 		} else if (GenericAction.isFavourite == false) {
 			if (getCommodityData.getFavourite().equalsIgnoreCase("Yes")) {
 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					holder.favourites.setBackground(context.getResources()
 							.getDrawable(R.drawable.favorite_yelow));
 				} else {
@@ -331,7 +331,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 				}
 
 			} else if (getCommodityData.getFavourite().equalsIgnoreCase("No")) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					holder.favourites.setBackground(context.getResources()
 							.getDrawable(R.drawable.favadd));
 				} else {

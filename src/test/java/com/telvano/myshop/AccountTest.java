@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -159,7 +160,7 @@ public class AccountTest extends AppTestBase
 
 	static SharedPreferences user(Activity activity)
 	{
-		return activity.getSharedPreferences("TelvaNoCarryBag", 0);
+		return activity.getSharedPreferences("TelvaNoCarryBag", Context.MODE_PRIVATE);
 	}
 
 	static View favouriteIcon(CommodityDetailsActivity commodities, String name)

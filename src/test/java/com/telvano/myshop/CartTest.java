@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -162,7 +163,7 @@ public class CartTest extends AppTestBase
 		assertEquals("Delivery is available", ShadowToast.getTextOfLatestToast());
 		assertFalse(check.isShowing());
 		assertEquals(".CheckoutActivity", started(shop));
-		assertEquals("600002", shop.getSharedPreferences("AddresDetails", 0).getString("pincode", null));
+		assertEquals("600002", shop.getSharedPreferences("AddresDetails", Context.MODE_PRIVATE).getString("pincode", null));
 		// Checked once: the next Buy Now goes straight to the cart.
 		shop.findViewById(R.id.BuyNow).performClick();
 		assertEquals(".CheckoutActivity", started(shop));
