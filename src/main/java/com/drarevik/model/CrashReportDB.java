@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public interface CrashReportDB {
 
-	public void onCreate(String BackgroungDetails);
+	public void onCreate(String tableName);
 
-    public ArrayList<CrashReportData> getCrashReport(String TableName);
+    public ArrayList<CrashReportData> getCrashReport(String tableName);
 
     public void onSave(CrashReportData crashReportData);
 

@@ -129,11 +129,11 @@ public class CommodityFactory extends SQLiteOpenHelper {
 	 * columns. The offerPercentage column has no declared type, so SQLite stores its values
 	 * without type conversion.
 	 */
-	public void createTableCommodityTable() {
+	public void createProductItemsTable() {
 		// Opening writable first creates the database file if it is absent. The readable handle
 		// below is then the same open database, so execSQL can write.
 		getWritableDatabase();
-		String CREATE_WORKOUT_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_PRODUCT
+		String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_PRODUCT
 				+ "("
 				+ id + " INTEGER PRIMARY KEY,"
 				+ tableID + " TEXT null,"
@@ -156,7 +156,7 @@ public class CommodityFactory extends SQLiteOpenHelper {
 		String results = "Failure";
 		try {
 			SQLiteDatabase db = getReadableDatabase();
-			db.execSQL(CREATE_WORKOUT_TABLE);
+			db.execSQL(CREATE_TABLE);
 			db.close();
 			results = "Success";
 		} catch (Exception e) {
@@ -169,9 +169,9 @@ public class CommodityFactory extends SQLiteOpenHelper {
 	 * Creates COMMODITY_DETAILS_TABLE (TABLE_NAME). It has availableQTY but no image URL or
 	 * subUnits column.
 	 */
-	public void createTableForProductItems() {
+	public void createCommodityDetailsTable() {
 		getWritableDatabase();
-		String CREATE_WORKOUT_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME
+		String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME
 				+ "("
 				+ id + " INTEGER PRIMARY KEY,"
 				+ tableID + " TEXT null,"
@@ -192,7 +192,7 @@ public class CommodityFactory extends SQLiteOpenHelper {
 		String results = "Failure";
 		try {
 			SQLiteDatabase db = getReadableDatabase();
-			db.execSQL(CREATE_WORKOUT_TABLE);
+			db.execSQL(CREATE_TABLE);
 			db.close();
 			results = "Success";
 		} catch (Exception e) {
@@ -205,12 +205,12 @@ public class CommodityFactory extends SQLiteOpenHelper {
 	 * Removes every COMMODITY_DETAILS_TABLE row with this name. "Success" only means no exception
 	 * was thrown, even when no row matched.
 	 */
-	public String deleteCommodity(String commodityName1) {
+	public String deleteCommodity(String name) {
 		String status = "Failure";
 		try {
 			SQLiteDatabase db = getReadableDatabase();
 			db.delete(TABLE_NAME, commodityName + "=?",
-					new String[] { String.valueOf(commodityName1) });
+					new String[] { String.valueOf(name) });
 			db.close();
 			status = "Success";
 		} catch (Exception e) {
@@ -291,17 +291,17 @@ public class CommodityFactory extends SQLiteOpenHelper {
 						.getColumnIndex(tableID));
 				String category = cursor.getString(cursor
 						.getColumnIndex(categoryName));
-				String availablqQTYS = cursor.getString(cursor
+				String availQTY = cursor.getString(cursor
 						.getColumnIndex(availableQTY));
 				
 				// A row without a stored image yields a null blob, and the exception that follows
 				// drops the row.
-				byte[] getComImage = cursor.getBlob( cursor.getColumnIndex(Image) );
+				byte[] commodityImage = cursor.getBlob( cursor.getColumnIndex(Image) );
 		        final Bitmap ActualBitmap =
-		                BitmapFactory.decodeByteArray(getComImage, 0, getComImage.length);
-				Bitmap imageBitmaps = BitmapFactory.decodeStream(new ByteArrayInputStream(getComImage));
+		                BitmapFactory.decodeByteArray(commodityImage, 0, commodityImage.length);
+				Bitmap imageBitmaps = BitmapFactory.decodeStream(new ByteArrayInputStream(commodityImage));
 				String imageURL = cursor.getString(cursor.getColumnIndex(commodityImageURL));
-				String priceStatus1=cursor.getString(cursor.getColumnIndex(PriceStatus));
+				String priceStatus=cursor.getString(cursor.getColumnIndex(PriceStatus));
 
 				dataItems.setCommodityName(commodityNames);
 				dataItems.setCommodityType(category);
@@ -318,8 +318,8 @@ public class CommodityFactory extends SQLiteOpenHelper {
 				dataItems.setCommodityId(Integer.parseInt(tableids));
 				dataItems.setQunatity(quanties);
 				dataItems.setCommodityImage(imageURL);
-				dataItems.setPriceStatus(priceStatus1);
-				dataItems.setAvailableQTY(availablqQTYS);
+				dataItems.setPriceStatus(priceStatus);
+				dataItems.setAvailableQTY(availQTY);
 				productItems.add(dataItems);
 
 			} catch (Exception e) {
@@ -360,7 +360,7 @@ public class CommodityFactory extends SQLiteOpenHelper {
 						.getColumnIndex(Quantity));
 				String tableids = cursor.getString(cursor
 						.getColumnIndex(tableID));
-				String priceStatus1=cursor.getString(cursor.getColumnIndex(PriceStatus));
+				String priceStatus=cursor.getString(cursor.getColumnIndex(PriceStatus));
 				String availQTY = cursor.getString(cursor
 						.getColumnIndex(availableQTY));
 
@@ -374,8 +374,8 @@ public class CommodityFactory extends SQLiteOpenHelper {
 				dataItems.setQuantity(quanties);
 				dataItems.setAvailableQTY(availQTY);
 				dataItems.setCommodityId(Integer.parseInt(tableids));
-				System.out.println("Price state1"+priceStatus1);
-				dataItems.setPriceStatus(priceStatus1);
+				System.out.println("Price state1"+priceStatus);
+				dataItems.setPriceStatus(priceStatus);
 
 				productItems.add(dataItems);
 
@@ -517,7 +517,7 @@ public class CommodityFactory extends SQLiteOpenHelper {
 	 * TempQuantity unchanged. The price is stored as String.valueOf(double): 25.5 becomes "25.5"
 	 * and 30 becomes "30.0".
 	 */
-	public String updateQunatity(String newQuantity, String commodityName1, double price) {
+	public String updateQunatity(String newQuantity, String name, double price) {
 		
 		String status = "Failure"; 
 		
@@ -528,7 +528,7 @@ public class CommodityFactory extends SQLiteOpenHelper {
 			 contentValues.put(Quantity, newQuantity);
 			 contentValues.put(tempDiscountPrice, String.valueOf(price));
 			 System.out.println("price "+ price);
-			  db.update(TABLE_NAME, contentValues, commodityName + "=?", new String[] { String.valueOf(commodityName1) });
+			  db.update(TABLE_NAME, contentValues, commodityName + "=?", new String[] { String.valueOf(name) });
 			  System.out.println("query "+ db.toString()); 
 			  status = "Success";
 		} catch (Exception e) {

@@ -268,21 +268,21 @@ public class CheckoutActivity extends Activity implements SearchView.OnQueryText
 		    {
 				Intent intent = new Intent(getApplicationContext(),
 						PlaceOrderActivity.class);
-				ArrayList<ProductItems> checkout = customGridAdapter
+				ArrayList<ProductItems> cartItems = customGridAdapter
 						.getProductItems();
 				ArrayList<HashMap<String, String>> productItems = new ArrayList<HashMap<String, String>>();
 
-				for (int i = 0; i < checkout.size(); i++) {
+				for (int i = 0; i < cartItems.size(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
 
-					map.put("Commodity", checkout.get(i).getCommodityName());
-					map.put("Price", checkout.get(i).getCommodityPrice());
-					map.put("Quantity", String.valueOf(checkout.get(i).getQuantity()));
-					map.put("Total", String.valueOf(checkout.get(i).getTotalPrice()));
-					map.put("Unit", checkout.get(i).getUnit());
-					map.put("PriceStatus", checkout.get(i).getPriceStatus());
+					map.put("Commodity", cartItems.get(i).getCommodityName());
+					map.put("Price", cartItems.get(i).getCommodityPrice());
+					map.put("Quantity", String.valueOf(cartItems.get(i).getQuantity()));
+					map.put("Total", String.valueOf(cartItems.get(i).getTotalPrice()));
+					map.put("Unit", cartItems.get(i).getUnit());
+					map.put("PriceStatus", cartItems.get(i).getPriceStatus());
 					map.put("commodityId",
-							"" + checkout.get(i).getCommodityId());
+							"" + cartItems.get(i).getCommodityId());
 					productItems.add(map);
 				}
 				intent.putExtra("Commodity", productItems);
@@ -312,8 +312,8 @@ public class CheckoutActivity extends Activity implements SearchView.OnQueryText
 
 	public void notifyGridView() {
 
-		ArrayList<ProductItems> checkout = customGridAdapter.getProductItems();
-		customGridAdapter.updateAdapter(checkout);
+		ArrayList<ProductItems> cartItems = customGridAdapter.getProductItems();
+		customGridAdapter.updateAdapter(cartItems);
 	}
 
 	@Override
@@ -459,9 +459,9 @@ public class CheckoutActivity extends Activity implements SearchView.OnQueryText
 		inflater.inflate(R.menu.checkout_menu, menu);
 
 		// Tapping the cart-count action view closes this screen.
-		View count = menu.findItem(R.id.action_refresh).getActionView();
-		notifCount = (TextView) count.findViewById(R.id.notityCount);
-		count.setOnClickListener(new View.OnClickListener() {
+		View cartView = menu.findItem(R.id.action_refresh).getActionView();
+		notifCount = (TextView) cartView.findViewById(R.id.notityCount);
+		cartView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -634,9 +634,9 @@ public class CheckoutActivity extends Activity implements SearchView.OnQueryText
 	public void removeSearchText() {
 
 		try {
-			ArrayList<ProductItems> checkout = customGridAdapter
+			ArrayList<ProductItems> cartItems = customGridAdapter
 					.getProductItems();
-			customGridAdapter.updateAdapter(checkout);
+			customGridAdapter.updateAdapter(cartItems);
 			customGridAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 
@@ -689,13 +689,13 @@ public class CheckoutActivity extends Activity implements SearchView.OnQueryText
 		// becomes "200.5".
 		double total = 0;
 		try {
-			ArrayList<ProductItems> checkout = customGridAdapter
+			ArrayList<ProductItems> cartItems = customGridAdapter
 					.getProductItems();
 
-			for (int i = 0; i < checkout.size(); i++) {
-				double count = GenericAction.stringToDouble(checkout.get(i)
+			for (int i = 0; i < cartItems.size(); i++) {
+				double lineTotal = GenericAction.stringToDouble(cartItems.get(i)
 						.getTotalPrice());
-				total = total + count;
+				total = total + lineTotal;
 			}
 			totalAmount.setVisibility(View.GONE);
 			mTotal = String.valueOf(total);

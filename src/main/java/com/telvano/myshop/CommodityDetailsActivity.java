@@ -129,7 +129,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 	String defaultSort="Sort By";
 
 
-	Boolean spinner = false, FilterSpinner = false;
+	Boolean categoryTouched = false, sortTouched = false;
 	ArrayList<String> list = new ArrayList<String>();
 	ArrayList<String> filterValues = new ArrayList<String>();
 	ArrayList<String> commodityTypes = new ArrayList<String>();
@@ -179,8 +179,8 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 		buyNow.setVisibility(View.GONE);
 		screen.setBackgroundColor(Color.parseColor("#f68121"));
 		xmlCreator = new XMLCreator();
-		spinner = false;
-		FilterSpinner = false;
+		categoryTouched = false;
+		sortTouched = false;
 
 		font = Typeface.createFromAsset(getAssets(),
 				"fonts/Sanchez-Regular_0.ttf");
@@ -248,11 +248,11 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 		listSort.add("High To Low");
 		listSort.add(0, defaultTextForSortSpinner);
 		SortData = listSort.toArray(new String[listSort.size()]);
-		spinnerCustomAdapterForSort dataAdapter1 = new spinnerCustomAdapterForSort(
+		spinnerCustomAdapterForSort sortAdapter = new spinnerCustomAdapterForSort(
 				this,
 				R.layout.commodity_filter_spinner_layout, SortData,defaultSort);
-		dataAdapter1.setDropDownViewResource(R.layout.commodity_filter_spinner_item);
-		filter.setAdapter(dataAdapter1);
+		sortAdapter.setDropDownViewResource(R.layout.commodity_filter_spinner_item);
+		filter.setAdapter(sortAdapter);
 		countOfCommodity.setVisibility(View.GONE);
 		addCategory();
 
@@ -313,7 +313,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				spinner = true;
+				categoryTouched = true;
 				if (commodityTypes.size() == 0) {
 					addCategory();
 				}
@@ -325,7 +325,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				FilterSpinner = true;
+				sortTouched = true;
 				return false;
 			}
 		});
@@ -338,8 +338,8 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 				// The flag is set only by a touch on the spinner. Selections that happen without a
 				// touch, such as the one a Spinner reports after its adapter is set, therefore do
 				// not clear the list and reload.
-				if (spinner == true) {
-					spinner = false;
+				if (categoryTouched) {
+					categoryTouched = false;
 					totalCount = "0";
 					countOfCommodity.setVisibility(View.GONE);
 					countOfCommodity.setText("0 Of 0");
@@ -367,8 +367,8 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 					int position, long id) {
 				// Same touch-only guard as the category spinner, so only a user's choice re-sorts
 				// the list.
-				if (FilterSpinner == true) {
-					FilterSpinner = false;
+				if (sortTouched) {
+					sortTouched = false;
 					sortBy();
 
 				}
@@ -419,9 +419,6 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 								Bitmap bitmap = ((BitmapDrawable) commodityImageView.getDrawable()).getBitmap();
 								Bitmap deleteButton = BitmapFactory.decodeResource(getResources(),R.drawable.del);
 								commodites.get(i).setImage(deleteButton);
-								// The first argument is the row's index i in the adapter list. The
-								// commodity id goes separately as the last argument and becomes
-								// the table id.
 								addCart(i, commodites, bitmap, primaryIdInt);
 								addedPrimaryId.add("" + primaryIdInt);
 								mAdapter.notifyDataSetChanged();
@@ -480,10 +477,10 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.commodity_details, menu);
-		View count = menu.findItem(R.id.addcart).getActionView();
-		notifCount = (TextView) count.findViewById(R.id.notityCount);
+		View cartView = menu.findItem(R.id.addcart).getActionView();
+		notifCount = (TextView) cartView.findViewById(R.id.notityCount);
 
-		count.setOnClickListener(new View.OnClickListener() {
+		cartView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Perform action on click
@@ -837,42 +834,42 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 
 	}
 
-	private void addCart(int commodityId,
-			ArrayList<Commodities> commodityDetails, Bitmap bitmap, int id) {
+	private void addCart(int position,
+			ArrayList<Commodities> commodityDetails, Bitmap bitmap, int commodityId) {
 		CommodityTable createTable = new CommodityTable();
 		System.out.println("qty "
-				+ commodityDetails.get(commodityId).getMinuminQty());
+				+ commodityDetails.get(position).getMinuminQty());
 		System.out.println("qty unit"
-				+ commodityDetails.get(commodityId).getMinuminUnit());
+				+ commodityDetails.get(position).getMinuminUnit());
 
-		createTable.setCommodityName(commodityDetails.get(commodityId) .getCommodityName());
-		createTable.setCategoryName(commodityDetails.get(commodityId) .getCommodityType());
-		createTable.setQuantity(commodityDetails.get(commodityId).getMinuminQty());
-		createTable.setUnit(commodityDetails.get(commodityId).getMinuminUnit());
-		createTable.setPriceStatus(commodityDetails.get(commodityId).getPriceStatus());
-		createTable.setAvailableQTY(commodityDetails.get(commodityId).getAvailableQTY());
+		createTable.setCommodityName(commodityDetails.get(position) .getCommodityName());
+		createTable.setCategoryName(commodityDetails.get(position) .getCommodityType());
+		createTable.setQuantity(commodityDetails.get(position).getMinuminQty());
+		createTable.setUnit(commodityDetails.get(position).getMinuminUnit());
+		createTable.setPriceStatus(commodityDetails.get(position).getPriceStatus());
+		createTable.setAvailableQTY(commodityDetails.get(position).getAvailableQTY());
 
 		createTable.setShopName("");
 
-		System.out.println("offer "+ commodityDetails.get(commodityId).getDiscount());
-		createTable.setTableID("" + id);
+		System.out.println("offer "+ commodityDetails.get(position).getDiscount());
+		createTable.setTableID("" + commodityId);
 
 		// With "No Discount", the offer price is the final price and the price is the server's
 		// actualPrice. Otherwise the two are swapped and the discount text is kept as the offer
 		// percentage.
-		if (commodityDetails.get(commodityId).getDiscount()
+		if (commodityDetails.get(position).getDiscount()
 				.equalsIgnoreCase("No Discount")) {
-			createTable.setOfferPrice(commodityDetails.get(commodityId)
+			createTable.setOfferPrice(commodityDetails.get(position)
 					.getActualprice());
-			createTable.setPrice(commodityDetails.get(commodityId)
+			createTable.setPrice(commodityDetails.get(position)
 					.getDiscountPrice());
 			createTable.setOfferPercentage("No Discount");
 		} else {
-			createTable.setOfferPrice(commodityDetails.get(commodityId)
+			createTable.setOfferPrice(commodityDetails.get(position)
 					.getDiscountPrice());
-			createTable.setPrice(commodityDetails.get(commodityId)
+			createTable.setPrice(commodityDetails.get(position)
 					.getActualprice());
-			createTable.setOfferPercentage(commodityDetails.get(commodityId)
+			createTable.setOfferPercentage(commodityDetails.get(position)
 					.getDiscount());
 		}
 
@@ -883,7 +880,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 		// refreshed either way.
 		if (status.equalsIgnoreCase("Success")) {
 			String commodityName = commodityDetails
-					.get(commodityId).getCommodityName();
+					.get(position).getCommodityName();
 			// Names may arrive hex-encoded. If decoding throws, the raw text is shown as it is.
 			try {
 				commodityName = GenericAction
@@ -960,15 +957,15 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 		try {
 			if (result != null) {
 				// Hiding the keyboard of search screen
-				performSearch();
+				hideKeyboard();
 
 					XmlParser parser = new XmlParser();
 					Document document = parser.getDomElement(dataItems.getResult()); // getting DOM element
 					NodeList nl = document.getElementsByTagName(MAIN_TAG);
 					CommodityFactory createDB = new CommodityFactory(getApplicationContext());
 					// Makes sure both tables exist before any row can be added to the cart.
-					createDB.createTableCommodityTable();
-					this.createDB.createTableForProductItems();
+					createDB.createProductItemsTable();
+					this.createDB.createCommodityDetailsTable();
 					nodata.setVisibility(View.GONE);
 					if (nl.getLength() == 0) {
 						// commodityDetails grows across pages, so an empty page counts as "not
@@ -995,8 +992,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 						GenericAction.pageCount = pageNumber + 1;
 						NodeList nodelist = document.getElementsByTagName("responseCommodityDetail");
 						Element ele = (Element) nodelist.item(0);
-						String totalCounts = parser.getValue(ele, "totalCount");
-						totalCount = totalCounts;
+						totalCount = parser.getValue(ele, "totalCount");
 						for (int i = 0; i < (nl.getLength()); i++) {
 							Commodities com = new Commodities();
 							Element e = (Element) nl.item(i);
@@ -1105,7 +1101,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 		}
 	}
 
-	private void performSearch() {
+	private void hideKeyboard() {
 
 		searchShop.clearFocus();
 
@@ -1119,7 +1115,7 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 		CommodityFactory createDB = new CommodityFactory(
 				getApplicationContext());
 		// Hiding the keyboard of search screen
-		performSearch();
+		hideKeyboard();
 		int count = createDB.getRecordsCount();
 		if (count == 0) {
 			showAlert("There is no item in the basket");
@@ -1160,11 +1156,11 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 				for (int i = 0; i < GenericAction.productId.size(); i++) {
 					// productId holds the ids, as strings, of items removed elsewhere. Each one
 					// has its row's cart mark cleared here.
-					int position = Integer.parseInt((GenericAction.productId.get(i)	.toString()));
-					removeItem(position);
+					int commodityId = Integer.parseInt(GenericAction.productId.get(i));
+					removeItem(commodityId);
 				}
 			}
-			performSearch();
+			hideKeyboard();
 			// Login and checkout are both started with request code 1, so RESULT_OK from either
 			// one closes this screen and passes RESULT_OK back.
 			if (resultCode == RESULT_OK && requestCode == 1) {
@@ -1176,19 +1172,19 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 		}
 	}
 
-	public void removeItem(int position) {
+	public void removeItem(int commodityId) {
 		try {
 			CustomCommoityDetailsAdapter adapter = (CustomCommoityDetailsAdapter) listView
 					.getAdapter();
 			ArrayList<Commodities> commodites = adapter.getProductItems();
 
-			Bitmap delete = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.add);
+			Bitmap add = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.add);
 			for (int i = 0; i < commodites.size(); i++) {
-				if (commodites.get(i).getCommodityId() == position) {
-					commodites.get(i).setImage(delete);
+				if (commodites.get(i).getCommodityId() == commodityId) {
+					commodites.get(i).setImage(add);
 					// A String argument again, so the id is removed by value and not used as an
 					// index.
-					addedPrimaryId.remove("" + position);
+					addedPrimaryId.remove("" + commodityId);
 				}
 			}
 
@@ -1403,11 +1399,11 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 	private void InitiateAsyncTask(String xmlReq) {
 		try {
 
-			DataItems reguest = new DataItems();
-			reguest.setRequestXMLdata(xmlReq);
-			reguest.setUrl("http://api.example/SellNew/REST/WebService/getFavourites");
+			DataItems request = new DataItems();
+			request.setRequestXMLdata(xmlReq);
+			request.setUrl("http://api.example/SellNew/REST/WebService/getFavourites");
 			WebserviceTask mycustomtask = new WebserviceTask(
-					CommodityDetailsActivity.this, reguest);
+					CommodityDetailsActivity.this, request);
 			mycustomtask
 					.setFetchMyData(new TaskCompleteListener<DataItems>() {
 						@Override
@@ -1424,14 +1420,14 @@ public class CommodityDetailsActivity extends Activity implements SearchView.OnQ
 	public void parseResponseDataFavourites(DataItems dataItems) {
 
 		try {
-			performSearch();
+			hideKeyboard();
 
 			XmlParser parser = new XmlParser();
 			Document document = parser.getDomElement(dataItems.getResult()); // getting DOM element
 			NodeList nl = document.getElementsByTagName("view");
 			CommodityFactory createDB = new CommodityFactory(getApplicationContext());
-			createDB.createTableCommodityTable();
-			this.createDB.createTableForProductItems();
+			createDB.createProductItemsTable();
+			this.createDB.createCommodityDetailsTable();
 			nodata.setVisibility(View.GONE);
 			// With no favourites, the normal commodity list is loaded again.
 			if (nl.getLength() == 0) {

@@ -72,8 +72,8 @@ public class FeedBacksActivity extends Activity {
 		type.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				TypeDialog type = new TypeDialog();
-				type.show(getFragmentManager(), "");
+				TypeDialog typeDialog = new TypeDialog();
+				typeDialog.show(getFragmentManager(), "");
 			}
 		});
 		

@@ -80,23 +80,23 @@ public class OrderHistoryActivity extends Activity {
 
 	public String getCurrentDate() {
 		DatePicker dp1 = new DatePicker(getApplicationContext());
-		String day = (dp1.getMonth() + 1) + "/";
-		String month = (dp1.getDayOfMonth()) + "/";
+		String month = (dp1.getMonth() + 1) + "/";
+		String day = (dp1.getDayOfMonth()) + "/";
 		String year = dp1.getYear() + "";
 
-		String result = day + month + year;
+		String result = month + day + year;
 		return result;
 	}
 
 	private void InitiateAsyncTask(String requestXMLdata) {
 		try {
 			System.out.println("Requst tag " + requestXMLdata);
-			DataItems reguest = new DataItems();
-			reguest.setRequestXMLdata(requestXMLdata);
-			reguest.setUrl("http://shop-api.example/BuyJSONNew/REST/WebService/orderHistory");
+			DataItems request = new DataItems();
+			request.setRequestXMLdata(requestXMLdata);
+			request.setUrl("http://shop-api.example/BuyJSONNew/REST/WebService/orderHistory");
 
 			WebserviceTask web = new WebserviceTask(OrderHistoryActivity.this,
-					reguest);
+					request);
 			web.setFetchMyData(new TaskCompleteListener<DataItems>() {
 				@Override
 				public void onTaskComplete(DataItems myData) {
@@ -177,8 +177,8 @@ public class OrderHistoryActivity extends Activity {
 					int position, long id) {
 				System.out.println("Order");
 				
-				DataItems test = (DataItems) mlistView.getItemAtPosition(position);
-				ORDER_ID = test.getOrderId();
+				DataItems order = (DataItems) mlistView.getItemAtPosition(position);
+				ORDER_ID = order.getOrderId();
 				Intent intent = new Intent(OrderHistoryActivity.this,
 						OrderStatusActivity.class);
 				startActivity(intent);

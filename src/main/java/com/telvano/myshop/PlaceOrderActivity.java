@@ -257,7 +257,6 @@ public class PlaceOrderActivity extends Activity{
 		try{
 			Bundle bundle = getIntent().getExtras();
 			ArrayList<ProductItems> products = new ArrayList<ProductItems>();
-			ArrayList<String> productItems1 = new ArrayList<String>();
 			ArrayList<HashMap<String, String>> productItem =   (ArrayList<HashMap<String, String>>) bundle.getSerializable("Commodity");
 			System.out.println("count == "+productItem.size());
 			for(int i=0; i<productItem.size(); i++){

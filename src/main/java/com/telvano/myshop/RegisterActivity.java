@@ -94,12 +94,12 @@ public class RegisterActivity extends Activity {
 					editor.apply();
 					btnRegister.setText("Register");
 					SharedPreferences prefs = getSharedPreferences("nifify", MODE_PRIVATE);
-					SharedPreferences.Editor editor11 = prefs.edit();
-					editor11.putString("regId", null);
-					editor11.putString("unique", "0");
-					editor11.putBoolean("IsRegistered", false);
-					editor11.apply();
-					editor11.commit();	
+					SharedPreferences.Editor resetEditor = prefs.edit();
+					resetEditor.putString("regId", null);
+					resetEditor.putString("unique", "0");
+					resetEditor.putBoolean("IsRegistered", false);
+					resetEditor.apply();
+					resetEditor.commit();	
 					toastMessage("Notification unregister successfully");
 					finish();
 				}else if (name.trim().length() == 0) {

@@ -68,9 +68,9 @@ public class SellerStoreDetailActivity extends Activity implements
 				R.drawable.header));
 		actionbar.setHomeButtonEnabled(true);
 		actionbar.setDisplayHomeAsUpEnabled(true);
-		Intent getintent = getIntent();
-		if (getintent != null) {
-			Bundle bundle = getintent.getExtras();
+		Intent intent = getIntent();
+		if (intent != null) {
+			Bundle bundle = intent.getExtras();
 			location = bundle.getString("Location");
 			category = bundle.getString("Category");
 			System.out.println("Category main " + category);

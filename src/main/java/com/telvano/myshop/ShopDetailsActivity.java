@@ -171,7 +171,7 @@ public class ShopDetailsActivity extends Activity implements
 	FloatingActionMenu actionMenu = null;
 	ArrayList<String> list = new ArrayList<String>();
 	ArrayList<String> District = new ArrayList<String>();
-	String defaultSort = "Choose Location";
+	String defaultLocation = "Choose Location";
 	String mUserId = "0";
 	Button postReq,findLocations;
 	
@@ -342,7 +342,7 @@ public class ShopDetailsActivity extends Activity implements
 		// from either closes the search keyboard and wipes the stored commodity tables.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1)
 		{
-			performSearch();
+			hideKeyboard();
 			deleteTable();
 		}
 	}
@@ -388,9 +388,9 @@ public class ShopDetailsActivity extends Activity implements
 
 		// USER_ID becomes "0" when logged out. onNewIntent repeats this lookup for deep links.
 		isLoggedIn();
-		Intent getIntents = getIntent();
-		String action = getIntents.getAction();
-		String data = getIntents.getDataString();
+		Intent intent = getIntent();
+		String action = intent.getAction();
+		String data = intent.getDataString();
 		// A VIEW intent with data is handled as a deep link instead of loading the cached
 		// districts. The spinner is then filled by the fetch that onResume starts, because
 		// onNewIntent sets isDeepLinkActive.
@@ -438,14 +438,14 @@ public class ShopDetailsActivity extends Activity implements
 			{
 				// CommodityDetailsActivity.addedPrimaryId is cleared before each category opens.
 				CommodityDetailsActivity.addedPrimaryId.clear();
-				shop getData = (shop) listView
+				shop category = (shop) listView
 						.getItemAtPosition(position);
 
 				Intent mIntent = new Intent(ShopDetailsActivity.this,
 						SellerStoreDetailActivity.class);
-				mIntent.putExtra("Category", getData.getCategoryNames());
+				mIntent.putExtra("Category", category.getCategoryNames());
 
-				mIntent.putExtra("Location", item);
+				mIntent.putExtra("Location", selectedDistrict);
 
 				startActivityForResult(mIntent, 10);
 			}
@@ -469,11 +469,10 @@ public class ShopDetailsActivity extends Activity implements
 			public void onItemSelected(AdapterView<?> adapterView, View view,
 					int position, long id)
 			{
-				String itemStr = spinner.getSelectedItem().toString();
-				// item is set on every selection, even one that is not acted on. webServiceTask
-				// sends it, the grid click passes it on as "Location", and GetXMLTask builds its
-				// request from it.
-				item = itemStr;
+				// selectedDistrict is set on every selection, even one that is not acted on.
+				// webServiceTask sends it, the grid click passes it on as "Location", and GetXMLTask
+				// builds its request from it.
+				selectedDistrict = spinner.getSelectedItem().toString();
 				
 				isInternetConnected = checkInternetConnection();
 				if (isInternetConnected)
@@ -489,7 +488,7 @@ public class ShopDetailsActivity extends Activity implements
 						spinnerFlag = false;
 						// The placeholder at index 0 is not a district. Choosing it empties the
 						// grid without sending a request.
-						if(item.equalsIgnoreCase(defaultSort))
+						if(selectedDistrict.equalsIgnoreCase(defaultLocation))
 						{
 							listView.setVisibility(View.GONE);
 							nodata.setVisibility(View.VISIBLE);
@@ -806,7 +805,7 @@ public class ShopDetailsActivity extends Activity implements
 				// add Choose category
 				
 
-				list.add(0, defaultSort);
+				list.add(0, defaultLocation);
 				// The shared district cache is replaced by this response. LoadInitialData reads
 				// that cache to fill the spinner without a request.
 				GenericAction.loadDistrict.clear();
@@ -862,7 +861,7 @@ public class ShopDetailsActivity extends Activity implements
 		}
 	}
 
-	private void performSearch()
+	private void hideKeyboard()
 	{
 		searchShop.clearFocus();
 		InputMethodManager in = (InputMethodManager) getApplicationContext()
@@ -879,7 +878,7 @@ public class ShopDetailsActivity extends Activity implements
 		nodata.setVisibility(View.GONE);
 	}
 
-	public void hiseGridView()
+	public void hideGridView()
 	{
 		listView.setVisibility(View.GONE);
 		spinner.setVisibility(View.GONE);
@@ -999,7 +998,7 @@ public class ShopDetailsActivity extends Activity implements
 				System.out.println("parametter ="+parameters);
 				String[] paramValues = parameters.split(",");
 				String shopId = paramValues[0];
-				String shopNames = paramValues[1];
+				String shopName = paramValues[1];
 				String mainCategory = paramValues[2];
 				String minOrder = paramValues[3];
 				String pincode = paramValues[4];
@@ -1007,12 +1006,12 @@ public class ShopDetailsActivity extends Activity implements
 				SHOP_ID = shopId;
 
 				System.out.println("Deep linking content " + shopId + " "
-						+ shopNames + " " + mainCategory);
+						+ shopName + " " + mainCategory);
 
 				Intent mIntent = new Intent(this,
 						CommodityDetailsActivity.class);
 
-				mIntent.putExtra(SHOP_NAME_SEND, shopNames);
+				mIntent.putExtra(SHOP_NAME_SEND, shopName);
 				// The extra's key is whatever GenericAction.mainCategory holds before it is
 				// reassigned a few lines below. This line must stay above that assignment to keep
 				// the same key.
@@ -1052,10 +1051,10 @@ public class ShopDetailsActivity extends Activity implements
 		JSONObject jsonObject = new JSONObject();
 		try
 		{
-			// With item "Salem" the body is {"location":"Salem"}. accumulate on an empty object
-			// stores the plain value.
+			// With selectedDistrict "Salem" the body is {"location":"Salem"}. accumulate on an
+			// empty object stores the plain value.
 			jsonObject.accumulate("location",
-					item);
+					selectedDistrict);
 		
 			
 			JsonRequestData requestData = new JsonRequestData();
@@ -1098,7 +1097,7 @@ public class ShopDetailsActivity extends Activity implements
 
 	}
 
-	String item;
+	String selectedDistrict;
 
 	private void parseJsonResponse(
 			JsonRequestData requestData)
@@ -1207,7 +1206,7 @@ public class ShopDetailsActivity extends Activity implements
 			// The placeholder goes at index 0, followed by the cached districts.
 			// GenericAction.loadDistrict stays empty until a district response has been parsed in
 			// this process.
-			list.add(0, defaultSort);
+			list.add(0, defaultLocation);
 			
 
 			DistrictsList = null;
@@ -1354,8 +1353,8 @@ public class ShopDetailsActivity extends Activity implements
 				getResources().getIdentifier("feedback", "drawable",
 						getPackageName())));
 
-		ImageView refresh = new ImageView(this);
-		refresh.setImageDrawable(getResources().getDrawable(
+		ImageView notification = new ImageView(this);
+		notification.setImageDrawable(getResources().getDrawable(
 				getResources().getIdentifier("notification", "drawable",
 						getPackageName())));
 
@@ -1380,8 +1379,8 @@ public class ShopDetailsActivity extends Activity implements
 						getResources().getDrawable(
 								R.drawable.feedback_button_selector)).build();
 
-		SubActionButton refreshBtn = itemBuilder
-				.setContentView(refresh)
+		SubActionButton notificationBtn = itemBuilder
+				.setContentView(notification)
 				.setBackgroundDrawable(
 						getResources().getDrawable(
 								R.drawable.button_selector_refresh)).build();
@@ -1391,11 +1390,11 @@ public class ShopDetailsActivity extends Activity implements
 
 		searchByElement.setLayoutParams(linLayoutParam);
 		feedback.setLayoutParams(linLayoutParam);
-		refreshBtn.setLayoutParams(linLayoutParam);
+		notificationBtn.setLayoutParams(linLayoutParam);
 		actionMenu = new FloatingActionMenu.Builder(this)
 				.addSubActionView(searchByElement)
 				.addSubActionView(feedback)
-				.addSubActionView(refreshBtn)
+				.addSubActionView(notificationBtn)
 				.attachTo(actionButton).build();
 
 		actionButton.setForegroundGravity(Gravity.CENTER_HORIZONTAL);
@@ -1425,7 +1424,7 @@ public class ShopDetailsActivity extends Activity implements
 			}
 		});
 
-		refreshBtn.setOnClickListener(new OnClickListener()
+		notificationBtn.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
@@ -1437,8 +1436,8 @@ public class ShopDetailsActivity extends Activity implements
 
 					Intent mIntent = new Intent(ShopDetailsActivity.this,
 							RegisterActivity.class);
-					// The third sub-button is named refresh but opens RegisterActivity with
-					// request code 9, and only when connected.
+					// The third sub-button opens RegisterActivity with request code 9, and only
+					// when connected.
 					startActivityForResult(mIntent, 9);
 				} else
 				{
@@ -1460,8 +1459,8 @@ public class ShopDetailsActivity extends Activity implements
 		protected String doInBackground(String... urls)
 		{
 
-			// item is read when the background work starts, not when the task was created.
-			xmlString = xmlCreator.shopDetailsXmlFile(item);
+			// selectedDistrict is read when the background work starts, not when the task was created.
+			xmlString = xmlCreator.shopDetailsXmlFile(selectedDistrict);
 
 			try
 			{

@@ -205,12 +205,12 @@ public class AddressDialog {
 			@SuppressLint("DefaultLocale")
 			@Override
 			public void onClick(View v) {
-                Pattern pattern1;   
-		          pattern1 = Pattern
+                Pattern emailPattern;   
+		          emailPattern = Pattern
                     .compile("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_.-])+\\.([a-zA-Z])+([a-zA-Z])+");               
-                Matcher matcher1 = pattern1.matcher(email.getText().toString());
+                Matcher emailMatcher = emailPattern.matcher(email.getText().toString());
    
-                if(!matcher1.matches() && email.getText().toString().length() > 0)
+                if(!emailMatcher.matches() && email.getText().toString().length() > 0)
                 {
 
                     email.setError("Please enter Valid Email Address");
@@ -307,13 +307,13 @@ public class AddressDialog {
 											String mobileStatus = null;
 
 											NodeList nodelist = doc.getElementsByTagName("responseDeliveryAddress");
-											Element id = (Element) nodelist.item(0);
+											Element firstElement = (Element) nodelist.item(0);
 											for (int i = 0; i < nodelist.getLength(); i++) {
 												Element element1 = (Element) nodelist.item(i);
 												status = mXmlParser
 														.getValue(element1, "status");
 												
-												addressId = mXmlParser.getValue(id, "addressId");
+												addressId = mXmlParser.getValue(firstElement, "addressId");
 												
 												bufferOTP = mXmlParser
 														.getValue(element1, "otcStatus");

@@ -72,14 +72,14 @@ int resourceid;
 	  public void filter(String charText) {
 			charText =  charText.toString();			
 			listItem.clear();
-        ShopDetailsActivity shop=(ShopDetailsActivity)context;
+        ShopDetailsActivity activity=(ShopDetailsActivity)context;
 			if (charText.length() == 0) {
 				listItem.addAll(tempList);
-				shop.showGridView();
+				activity.showGridView();
 			} else
 			{
 				for (shop wp : tempList) {	
-					shop.showGridView();
+					activity.showGridView();
 					if (wp.getCategoryNames().toString().toLowerCase().contains(charText.toString().toLowerCase())) 	{
 						listItem.add(wp);						
 					}
@@ -87,7 +87,7 @@ int resourceid;
 				}
 				if(listItem.size()==0)
 				{
-					shop.hiseGridView();
+					activity.hideGridView();
 				}
 
 

@@ -76,9 +76,9 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 
 	}
 
-	public void addData(Commodities addsubb) {
+	public void addData(Commodities commodity) {
 		System.out.println("data 2");
-		commodityDetails.add(addsubb);
+		commodityDetails.add(commodity);
 
 	}
 
@@ -117,7 +117,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 
 	public void createTable() {
 		createDB = new CommodityFactory(context);
-		createDB.createTableForProductItems();
+		createDB.createCommodityDetailsTable();
 	}
 
 	public void deleteCommodity(String commodity) {
@@ -174,7 +174,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		RecordCount();
 
-		final Commodities getCommodityData = filteredList.get(position);
+		final Commodities commodity = filteredList.get(position);
 
 		ViewHolder holder;
 		if (convertView == null) {
@@ -218,11 +218,11 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 			holder.price.setTypeface(tf);
 			holder.discountPrice.setTypeface(tf);
 
-			if (activity.addedPrimaryId.size() > 0) {
+			if (CommodityDetailsActivity.addedPrimaryId.size() > 0) {
 				int commodityId;
-				for (int i = 0; i < activity.addedPrimaryId.size(); i++) {
+				for (int i = 0; i < CommodityDetailsActivity.addedPrimaryId.size(); i++) {
 
-					commodityId = Integer.parseInt(activity.addedPrimaryId
+					commodityId = Integer.parseInt(CommodityDetailsActivity.addedPrimaryId
 							.get(i).toString());
 					updateAddedCartButton(commodityId);
 				}
@@ -248,13 +248,13 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 		try {
 
 			holder.commodityName.setText(GenericAction
-					.convertHexaToString(getCommodityData.getCommodityName()));
+					.convertHexaToString(commodity.getCommodityName()));
 		} catch (Exception e) {
-			holder.commodityName.setText(getCommodityData.getCommodityName());
+			holder.commodityName.setText(commodity.getCommodityName());
 		}
 		
-		if (getCommodityData.getAvailableQTY().equalsIgnoreCase("0")
-				|| getCommodityData.getAvailableQTY().equalsIgnoreCase("0.0")) {
+		if (commodity.getAvailableQTY().equalsIgnoreCase("0")
+				|| commodity.getAvailableQTY().equalsIgnoreCase("0.0")) {
 			holder.addcart.setVisibility(View.GONE);
 			holder.stockOut.setVisibility(View.VISIBLE);
 		} else {
@@ -262,41 +262,41 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 			holder.stockOut.setVisibility(View.GONE);
 		}
 
-		holder.addcart.setImageBitmap(getCommodityData.getImage());
-		holder.commodityId.setText("" + getCommodityData.getCommodityId());
+		holder.addcart.setImageBitmap(commodity.getImage());
+		holder.commodityId.setText("" + commodity.getCommodityId());
 
-		String unitandQuantity = "" + getCommodityData.getMinuminQty()
-				+ getCommodityData.getUnit();
+		String unitandQuantity = "" + commodity.getMinuminQty()
+				+ commodity.getUnit();
 
-		if (getCommodityData.getDiscount().toString().equals("No Discount")) {
+		if (commodity.getDiscount().toString().equals("No Discount")) {
 			holder.discountRate.setText("");
 			holder.discountPrice.setText("");
 			holder.offer.setImageBitmap(null);
-			holder.price.setText(ruppe + getCommodityData.getActualprice()
+			holder.price.setText(ruppe + commodity.getActualprice()
 					+ "/" + unitandQuantity);
 			holder.price.setPaintFlags(0);
 
 		} else {
 
 			holder.offer.setImageResource(R.drawable.offer);
-			holder.discountRate.setText(" " + getCommodityData.getDiscount()
+			holder.discountRate.setText(" " + commodity.getDiscount()
 					+ "% Off");
-			holder.price.setText(ruppe + getCommodityData.getActualprice()
+			holder.price.setText(ruppe + commodity.getActualprice()
 					+ "/" + unitandQuantity);
 			holder.discountPrice.setText(ruppe
-					+ getCommodityData.getDiscountPrice());
+					+ commodity.getDiscountPrice());
 			holder.discountPrice.setPaintFlags(holder.price.getPaintFlags()
 					| Paint.STRIKE_THRU_TEXT_FLAG);
 
 		}
 		Picasso.with(context)
-				.load(getCommodityData.getCommodityImage())
+				.load(commodity.getCommodityImage())
 				.placeholder(R.drawable.buy_loader)
 				.error(R.drawable.buy_loader)
 				.transform(new CropSquareTransformation())
 				.into(holder.commodityImage);
 
-		if (getCommodityData.getPriceStatus().equalsIgnoreCase("Hide")) {
+		if (commodity.getPriceStatus().equalsIgnoreCase("Hide")) {
 			holder.price.setVisibility(View.GONE);
 			holder.discountPrice.setVisibility(View.GONE);
 			holder.discountRate.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 			}
 
 		} else if (GenericAction.isFavourite == false) {
-			if (getCommodityData.getFavourite().equalsIgnoreCase("Yes")) {
+			if (commodity.getFavourite().equalsIgnoreCase("Yes")) {
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					holder.favourites.setBackground(context.getResources()
@@ -330,7 +330,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 							.getDrawable(R.drawable.favorite_yelow));
 				}
 
-			} else if (getCommodityData.getFavourite().equalsIgnoreCase("No")) {
+			} else if (commodity.getFavourite().equalsIgnoreCase("No")) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					holder.favourites.setBackground(context.getResources()
 							.getDrawable(R.drawable.favadd));
@@ -346,7 +346,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				maximizeImage(getCommodityData.getCommodityImage());
+				maximizeImage(commodity.getCommodityImage());
 
 			}
 		});
@@ -355,7 +355,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				commodityInformationDialog(getCommodityData.getCommodityInfo());
+				commodityInformationDialog(commodity.getCommodityInfo());
 
 			}
 		});
@@ -367,17 +367,17 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 				rootView = view;
 
 				if (GenericAction.isFavourite == true) {
-					webServiceTask("" + getCommodityData.getCommodityId(),
-							getCommodityData.getFavourite());
+					webServiceTask("" + commodity.getCommodityId(),
+							commodity.getFavourite());
 				} else if (GenericAction.isFavourite == false) {
-					if (getCommodityData.getFavourite().equalsIgnoreCase("Yes")) {
+					if (commodity.getFavourite().equalsIgnoreCase("Yes")) {
 						toastMessage("This item already in your Favourites");
 					} else {
-						if (getCommodityData.getFavourite().equalsIgnoreCase(
+						if (commodity.getFavourite().equalsIgnoreCase(
 								"No")) {
 							webServiceTask(
-									"" + getCommodityData.getCommodityId(),
-									getCommodityData.getFavourite());
+									"" + commodity.getCommodityId(),
+									commodity.getFavourite());
 						}
 
 					}
@@ -386,7 +386,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 			}
 		});
 
-		if (getCommodityData.getCommodityInfo().equalsIgnoreCase("none")) {
+		if (commodity.getCommodityInfo().equalsIgnoreCase("none")) {
 			holder.commodityInfoButon.setVisibility(View.GONE);
 		} else {
 			holder.commodityInfoButon.setVisibility(View.VISIBLE);
@@ -467,16 +467,16 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 		}
 	}
 
-	public void search(String s, String BOOK_TYPE, String sortByValue) {
+	public void search(String s, String filterBy, String sortByValue) {
 		s = s.toString();
 		filteredList.clear();
-		System.out.println("=filter by data==" + BOOK_TYPE+sortByValue);
+		System.out.println("=filter by data==" + filterBy+sortByValue);
 		if (s.length() == 0) {
 
 			filteredList.addAll(commodityDetails);
-			if (!(BOOK_TYPE.equalsIgnoreCase("All") || BOOK_TYPE
+			if (!(filterBy.equalsIgnoreCase("All") || filterBy
 					.equalsIgnoreCase("Filter By"))) {
-				filteredList = filterGivenList(BOOK_TYPE, this.filteredList);
+				filteredList = filterGivenList(filterBy, this.filteredList);
 			}
 			System.out.println("filter by data");
 
@@ -493,7 +493,6 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 			}
 		} else {
 			System.out.println("filter list=" + commodityDetails.size());
-			Commodities commodityName = new Commodities();
 			for (Commodities com : commodityDetails) {
 				if (com.getCommodityName().toLowerCase()
 						.contains(s.toString().toLowerCase())) {
@@ -505,8 +504,8 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 				}
 			}
 
-			if (!BOOK_TYPE.equalsIgnoreCase("Filter By")) {
-				filteredList = filterGivenList(BOOK_TYPE, this.filteredList);
+			if (!filterBy.equalsIgnoreCase("Filter By")) {
+				filteredList = filterGivenList(filterBy, this.filteredList);
 			}
 			if (!sortByValue.equalsIgnoreCase("Sort by")) {
 				filteredList = SortTheGivenList(sortByValue, this.filteredList);
@@ -731,9 +730,9 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 
 	private void configureTask(JsonRequestData requestData,
 			final String favorite, final String comId) {
-		JsonPostToFetchData postToFecthMyFriends = new JsonPostToFetchData(
+		JsonPostToFetchData favouriteTask = new JsonPostToFetchData(
 				context, requestData);
-		postToFecthMyFriends
+		favouriteTask
 				.setFetchMyData(new TaskCompleteListener() {
 
 					@Override
@@ -743,7 +742,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 					}
 				});
 
-		postToFecthMyFriends.execute("");
+		favouriteTask.execute("");
 
 	}
 

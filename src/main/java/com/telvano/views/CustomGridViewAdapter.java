@@ -268,15 +268,15 @@ public class CustomGridViewAdapter extends BaseAdapter implements View.OnClickLi
 					double currentQty = Double.parseDouble(data.get(i).getQuantity()) ;
 					double tempQTY = Double.parseDouble(data.get(i).getTempQty()) ;
 					
-					double cuntQty = currentQty;
-					cuntQty = cuntQty +tempQTY;
+					double newQty = currentQty;
+					newQty = newQty +tempQTY;
 					
 					// Example: price 50 for a step of 2 at quantity 4 gives 6 units and total 50 /
 					// 2 * 6 = 150.
-					double total = (prices/tempQTY)*cuntQty;
+					double total = (prices/tempQTY)*newQty;
 					data.get(i).setTotalPrice(String.valueOf(total));
 					
-					String quantityValue = String.valueOf(cuntQty);
+					String quantityValue = String.valueOf(newQty);
 					// Drops the trailing ".0", so 6.0 is stored as "6".
 					quantityValue = quantityValue.replaceAll("\\.0$", "");
 					data.get(i).setQuantity(quantityValue);
@@ -307,20 +307,20 @@ public class CustomGridViewAdapter extends BaseAdapter implements View.OnClickLi
 					double currentQty =Double.parseDouble(data.get(i).getQuantity()) ;
 					
 					double tempQTY = Double.parseDouble(data.get(i).getTempQty()) ;
-					double cuntQty = currentQty;
+					double newQty = currentQty;
 					
 					// The quantity never goes below one step. At exactly one step, an alert is
 					// shown and nothing changes.
 					if(tempQTY == currentQty){
 						AlertDialogs("Minimum quantity required to place order\n");
 				}else{
-					cuntQty = cuntQty-tempQTY;
+					newQty = newQty-tempQTY;
 					// Example: price 50, step 2, quantity 6 gives 4 units and total 50 / 2 * 4 =
 					// 100.
-					double total = (prices/tempQTY)*cuntQty;
+					double total = (prices/tempQTY)*newQty;
 					data.get(i).setTotalPrice(String.valueOf(total));
 					
-					String quantityValue = String.valueOf(cuntQty);
+					String quantityValue = String.valueOf(newQty);
 					quantityValue = quantityValue.replaceAll("\\.0$", "");
 					data.get(i).setQuantity(quantityValue);
 					holder.qty.setText(String.valueOf(quantityValue));

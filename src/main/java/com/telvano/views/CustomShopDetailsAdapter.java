@@ -91,11 +91,11 @@ public class CustomShopDetailsAdapter extends BaseAdapter {
 			
 			holder = new ViewHolder();
 			holder.shopName = (TextView) convertView.findViewById(R.id.titleforshop);
-			holder.vendoId = (TextView) convertView.findViewById(R.id.vendorId);
+			holder.vendorId = (TextView) convertView.findViewById(R.id.vendorId);
 			holder.profileType = (TextView) convertView.findViewById(R.id.profileType);
 			holder.address = (TextView) convertView.findViewById(R.id.addressforshop);
 			holder.policy = (TextView) convertView.findViewById(R.id.policy);
-			holder.profilePictuire = (ImageView)convertView.findViewById(R.id.list_image);
+			holder.profilePicture = (ImageView)convertView.findViewById(R.id.list_image);
 			Typeface font=Typeface.createFromAsset(context.getAssets(),"fonts/Sanchez-Regular_0.ttf");		
 			holder.shopName.setTypeface(font);
 			holder.address.setTypeface(font);
@@ -114,15 +114,15 @@ public class CustomShopDetailsAdapter extends BaseAdapter {
 			holder.shopName.setText(shopDetails.getShopName());
 			holder.address.setText(shopDetails.getAddress());
 		}
-		holder.vendoId.setText(shopDetails.getVendorId());
+		holder.vendorId.setText(shopDetails.getVendorId());
 		holder.policy.setText(shopDetails.getPolicy());
 		holder.profileType.setText("Profile Nature : "+shopDetails.getProfileType());
 		
 		// The image view is tagged with its picture URL before the load starts.
-		holder.profilePictuire.setTag(shopDetails.getProfilePicture());
-		BitmapManager.INSTANCE.loadBitmap(shopDetails.getProfilePicture(),holder.profilePictuire,200,200);
+		holder.profilePicture.setTag(shopDetails.getProfilePicture());
+		BitmapManager.INSTANCE.loadBitmap(shopDetails.getProfilePicture(),holder.profilePicture,200,200);
 		
-		holder.profilePictuire.setOnClickListener(new View.OnClickListener() {
+		holder.profilePicture.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v){
@@ -238,11 +238,11 @@ public class CustomShopDetailsAdapter extends BaseAdapter {
 	
 	private class ViewHolder {
 		TextView shopName;
-		TextView vendoId;
+		TextView vendorId;
 		TextView profileType;
 		TextView address;
 		TextView policy;
-		ImageView profilePictuire;
+		ImageView profilePicture;
 	}
 	
 	

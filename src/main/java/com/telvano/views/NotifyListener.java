@@ -7,6 +7,6 @@ public interface NotifyListener<T> {
 	/**
 	 * T is the count type. CustomShopDetailsAdapter uses NotifyListener<Integer>.
 	 */
-	public void notifyProductCount(T shopDetails);
-	public void isSearchActive(String searchText);
+	public void notifyProductCount(T count);
+	public void isSearchActive(String status);
 }

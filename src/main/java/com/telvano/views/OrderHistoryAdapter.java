@@ -59,7 +59,7 @@ public class OrderHistoryAdapter extends ArrayAdapter<DataItems> {
 		adb.setInverseBackgroundForced(true);
 		adb.setPositiveButton("Confirm", new DialogInterface.OnClickListener(){
 			public void onClick (DialogInterface dialog, int which){
-				webserviceTaskTocncelOrder(order);
+				webserviceTaskToCancelOrder(order);
 				dialog.dismiss();
 			}
 		});
@@ -196,7 +196,7 @@ public class OrderHistoryAdapter extends ArrayAdapter<DataItems> {
 /*
  * web service task to cancel purchase order
  * */
-public void webserviceTaskTocncelOrder(final String order) {
+public void webserviceTaskToCancelOrder(final String order) {
 		
 		// The server's reply is handled in parserXmlData once the task completes. Exceptions while
 		// building the request are swallowed, so the user sees nothing.

@@ -63,11 +63,11 @@ public class OrderStatusAdapter extends ArrayAdapter<ProductItems> {
 		String rupee = context.getString(R.string.ruppe);
 		holder.commodityName.setText(productItem.getCommodityName());
 		String price =productItem.getCommodityPrice();
-		String quantityAndUnit =productItem.getQuantity();
+		String quantity =productItem.getQuantity();
 		String unit=productItem.getUnit();
 		String status=productItem.getStatus();
 		// Quantity and unit are joined with no space, e.g. "5" and "Kg" show "5Kg".
-		holder.priceAndUnit.setText(quantityAndUnit+unit);
+		holder.priceAndUnit.setText(quantity+unit);
 		holder.price.setText(price);
 		return convertView;
 	}

@@ -113,14 +113,14 @@ public class PlaceOrderListViewAdapter extends ArrayAdapter<ProductItems> {
 		}
 		
 		//For converting the commodity price to decimal format
-				String convertedRTF = GenericAction.convertDecimalFormat(Double.valueOf(productItem.getCommodityPrice()));
+				String formattedPrice = GenericAction.convertDecimalFormat(Double.valueOf(productItem.getCommodityPrice()));
 				// The price above is parsed even when it is hidden, so it must be numeric for
 				// every row. "Hide" blanks the text; otherwise it shows the rupee sign, the
 				// formatted price and a trailing "/".
 				if(productItem.getPriceStatus().equalsIgnoreCase("Hide"))
 					holder.mPrices.setText("");
 				else
-					holder.mPrices.setText(rupee+""+convertedRTF+"/");	
+					holder.mPrices.setText(rupee+""+formattedPrice+"/");	
 
 
 		return convertView;

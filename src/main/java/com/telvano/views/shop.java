@@ -137,8 +137,8 @@ public class shop {
      * and a non-square one becomes an ellipse.
      */
     private Bitmap getRoundedCroppedBitmap(Bitmap bitmap) {
-        int widthLight = bitmap.getWidth();
-        int heightLight = bitmap.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         // ARGB_8888 keeps an alpha channel, so the corners outside the mask stay transparent.
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
@@ -148,9 +148,9 @@ public class shop {
         Paint paintColor = new Paint();
         paintColor.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-        RectF rectF = new RectF(new Rect(0, 0, widthLight, heightLight));
+        RectF rectF = new RectF(new Rect(0, 0, width, height));
 
-        canvas.drawRoundRect(rectF, widthLight/2, heightLight/2, paintColor);
+        canvas.drawRoundRect(rectF, width/2, height/2, paintColor);
 
         Paint paintImage = new Paint();
         // SRC_ATOP keeps source pixels only over the destination's opaque area, which is the

@@ -109,7 +109,7 @@ public class CartTest extends AppTestBase
 	public void productRowsComeBackWholeAndFailedInsertsSayFailure()
 	{
 		CommodityFactory store = new CommodityFactory(RuntimeEnvironment.getApplication());
-		store.createTableCommodityTable();
+		store.createProductItemsTable();
 		Commodities rice = new Commodities();
 		rice.setCommodityId(1);
 		rice.setCommodityName("Ponni Rice");
@@ -127,7 +127,7 @@ public class CartTest extends AppTestBase
 
 		rice.setImage(null);
 		assertEquals("Failure", store.insertProductItems(new ArrayList<Commodities>(List.of(rice))));
-		store.createTableForProductItems();
+		store.createCommodityDetailsTable();
 		assertEquals("Failure", store.addCommodityDetails(new CommodityTable(), "", null)); // no offer price
 		assertEquals(0, store.getRecordsCount());
 	}
