@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10 (login, logout) and job 17 (profiles); the user's steps shared by the other tests. */
+/** Login, logout and profiles; the user's steps shared by the other tests. */
 public class AccountTest extends AppTestBase
 {
 	static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();

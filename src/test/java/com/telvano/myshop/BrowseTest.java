@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2, 3 and 4: districts, the category grid of a district, the shops of a category. */
+/** Districts, the category grid of a district, the shops of a category. */
 public class BrowseTest extends AppTestBase
 {
 	/** A fresh start of the app (no districts cached in the process yet), then the refresh action. */

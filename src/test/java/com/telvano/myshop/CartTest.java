@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the cart on a shop's commodity screen, and the pincode check of Buy Now. */
+/** The cart on a shop's commodity screen, and the pincode check of Buy Now. */
 public class CartTest extends AppTestBase
 {
 	static Intent shopIntent;

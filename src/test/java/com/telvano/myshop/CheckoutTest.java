@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 9: the cart screen, the delivery address dialog and placing the order. */
+/** The cart screen, the delivery address dialog and placing the order. */
 public class CheckoutTest extends AppTestBase
 {
 	static final int[] FIELDS = {R.id.Name, R.id.mobileno, R.id.Address, R.id.pincode, R.id.editText_email};

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the commodities of a shop. */
+/** The commodities of a shop. */
 public class CommodityTest extends AppTestBase
 {
 	/** Chennai's Grocery shops, as the grid tile opens them; a tap on Annai Super Market. */

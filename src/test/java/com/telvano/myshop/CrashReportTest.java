@@ -36,7 +36,7 @@ public class CrashReportTest extends AppTestBase
 		Thread.setDefaultUncaughtExceptionHandler(original);
 	}
 
-	/** Job 19: a crash in a screen is stored and handed on; the next start sends it to the server. */
+	/** A crash in a screen is stored and handed on; the next start sends it to the server. */
 	@Test
 	public void crashIsStoredHandedOnAndSentOnNextStart() throws Exception
 	{

@@ -13,7 +13,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: favourites of a logged-in user on a shop's commodities. */
+/** Favourites of a logged-in user on a shop's commodities. */
 public class FavouritesTest extends AppTestBase
 {
 	static int icon(CommodityDetailsActivity shop, String name)

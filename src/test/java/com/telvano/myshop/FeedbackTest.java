@@ -27,7 +27,7 @@ public class FeedbackTest extends AppTestBase
 {
 	static final String THANKS = "Thank you for your valuable request ,We will get back to you soon";
 
-	/** Job 13: from the main screen's floating menu; an unverified mobile is asked for its OTP. */
+	/** Feedback from the main screen's floating menu; an unverified mobile is asked for its OTP. */
 	@Test
 	public void feedbackFromFloatingMenuVerifiesMobileWithOtp()
 	{

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14, finding shops by pincode, name or product, and job 18, the deep link. */
+/** Finding shops by pincode, name or product, and the deep link. */
 public class FindShopTest extends AppTestBase
 {
 	/** The floating menu's search button on the main screen of a fresh start. */

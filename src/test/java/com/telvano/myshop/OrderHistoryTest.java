@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the user's orders, their dates, cancelling, and the items of one order. */
+/** The user's orders, their dates, cancelling, and the items of one order. */
 public class OrderHistoryTest extends AppTestBase
 {
 	static ListView orders(Activity history, int count)

@@ -28,7 +28,7 @@ public class RegisterTest extends AppTestBase
 {
 	static final String THANKS = "Thank You for your registration,You will receive notification shortly";
 
-	/** Job 15: sign up from the floating menu's third button; the next visit offers Unregister. */
+	/** Sign up from the floating menu's third button; the next visit offers Unregister. */
 	@Test
 	public void registerThenUnregisterFromFloatingMenu()
 	{
@@ -64,7 +64,7 @@ public class RegisterTest extends AppTestBase
 				shadowOf(main.getApplication()).getNextStartedService().getAction());
 	}
 
-	/** Job 16: Play services' registration reaches the server; a message opens the pincode search. */
+	/** Play services' registration reaches the server; a message opens the pincode search. */
 	@Test
 	public void pushRegistrationIsSentAndMessageOpensSearch()
 	{
