@@ -84,8 +84,7 @@ public class OrderHistoryActivity extends Activity {
 		String day = (dp1.getDayOfMonth()) + "/";
 		String year = dp1.getYear() + "";
 
-		String result = month + day + year;
-		return result;
+		return month + day + year;
 	}
 
 	private void InitiateAsyncTask(String requestXMLdata) {

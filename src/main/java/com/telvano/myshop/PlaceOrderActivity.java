@@ -150,8 +150,7 @@ public class PlaceOrderActivity extends Activity{
 		// Only a RESULT_OK result is read. The returned list is logged and not used further.
 		if(resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
-			ArrayList<String> products = new ArrayList<String>();
-			products  = 	bundle.getStringArrayList("Commodity");
+			ArrayList<String> products = bundle.getStringArrayList("Commodity");
 			System.out.println("count == "+products.size());
 
 		}

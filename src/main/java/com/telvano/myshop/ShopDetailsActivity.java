@@ -289,10 +289,8 @@ public class ShopDetailsActivity extends Activity implements
 
 		// The installed versionName is sent with a fixed state name. parseDistrictData treats a
 		// "failure" status as a call to update.
-		String xmlrequest = createXML.districtDetailsXmlFile("TAMIL NADU",
+		return createXML.districtDetailsXmlFile("TAMIL NADU",
 				pInfo.versionName);
-
-		return xmlrequest;
 	}
 
 	// Delete stored commodity tables

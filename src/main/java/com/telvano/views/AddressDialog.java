@@ -327,7 +327,7 @@ public class AddressDialog {
 
 												if(bufferOTP.equalsIgnoreCase("Verified")){
 													item.setName(nameText.getText().toString());
-													item.setAddress(address.getText().toString());;
+													item.setAddress(address.getText().toString());
 													item.setMobileNo(mobileEditText.getText().toString());
 													item.setId(addressId);
 													item.setPincode(pinCodeS);
@@ -590,7 +590,7 @@ public class AddressDialog {
 			DataItems item=new DataItems();
 
 			item.setName(nameText.getText().toString());
-			item.setAddress(address.getText().toString());;
+			item.setAddress(address.getText().toString());
 			item.setMobileNo(mobileEditText.getText().toString());
 			item.setId(addressId);
 			item.setPincode(pinCodeS);

@@ -121,9 +121,7 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 	}
 
 	public void deleteCommodity(String commodity) {
-		String msg = null;
-
-		msg = createDB.deleteCommodity(commodity);
+		String msg = createDB.deleteCommodity(commodity);
 		if (msg.equalsIgnoreCase("Success")) {
 			toastMessage("Item removed from the cart");
 		}
@@ -573,10 +571,9 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 
 			@Override
 			public int compare(Commodities first, Commodities second) {
-				int val = Double.compare(
+				return Double.compare(
 						GenericAction.stringToDouble(first.getDiscount()),
 						GenericAction.stringToDouble(second.getDiscount()));
-				return val;
 
 			}
 		};
@@ -603,10 +600,9 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 			@Override
 			public int compare(Commodities first, Commodities second) {
 
-				int val = Double.compare(
+				return Double.compare(
 						GenericAction.stringToDouble(first.getActualprice()),
 						GenericAction.stringToDouble(second.getActualprice()));
-				return val;
 
 			}
 		};
@@ -621,10 +617,9 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 
 			@Override
 			public int compare(Commodities first, Commodities second) {
-				int val = Double.compare(
+				return Double.compare(
 						GenericAction.stringToDouble(second.getActualprice()),
 						GenericAction.stringToDouble(first.getActualprice()));
-				return val;
 
 			}
 		};

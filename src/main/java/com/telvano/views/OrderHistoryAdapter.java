@@ -112,7 +112,7 @@ public class OrderHistoryAdapter extends ArrayAdapter<DataItems> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final DataItems productItem=getItem(position);
 
-		ViewHolder holder;;
+		ViewHolder holder;
 		LayoutInflater mInflater = (LayoutInflater) context
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated and its views are looked up once, with the font loaded from assets

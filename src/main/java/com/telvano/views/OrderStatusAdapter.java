@@ -42,7 +42,7 @@ public class OrderStatusAdapter extends ArrayAdapter<ProductItems> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ProductItems productItem =getItem(position);
 
-		ViewHolder holder;;
+		ViewHolder holder;
 		LayoutInflater mInflater = (LayoutInflater) context
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Views are looked up once per inflated row and kept in the tag for reuse.

@@ -41,7 +41,7 @@ public class PlaceOrderListViewAdapter extends ArrayAdapter<ProductItems> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ProductItems productItem =getItem(position);
 
-		ViewHolder holder;;
+		ViewHolder holder;
 		LayoutInflater mInflater = (LayoutInflater) context
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (convertView == null) {
@@ -50,7 +50,7 @@ public class PlaceOrderListViewAdapter extends ArrayAdapter<ProductItems> {
 			holder.mCommodityName=(TextView)convertView.findViewById(R.id.commodityName);
 			holder.mPrices=(TextView)convertView.findViewById(R.id.multipleQtyAmt);
 			holder.mQuantity=(TextView)convertView.findViewById(R.id.unitAndQuantiy);
-			holder.mSno = (TextView)convertView.findViewById(R.id.sno);;
+			holder.mSno = (TextView)convertView.findViewById(R.id.sno);
 			Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Sanchez-Regular_0.ttf");
 			holder.mCommodityName.setTypeface(font);
 			 holder.mPrices.setTypeface(font);

@@ -48,8 +48,7 @@ public class shop {
             if (myBitmap != scaledBitmap) {
                 myBitmap.recycle();
             }
-            myBitmap = scaledBitmap;
-            return myBitmap;
+            return scaledBitmap;
         } catch (IOException exp) {
             exp.printStackTrace();
             return null;
