@@ -51,7 +51,6 @@ public class CustomCommoityDetailsAdapter extends BaseAdapter {
 	private NotifyListener<Integer> listener;
 	private ArrayList<Commodities> filteredList = new ArrayList<Commodities>();
 
-	CommodityDetailsActivity activity;
 	Bitmap deleteBitmap, addBitmap;
 	CommodityFactory createDB;
 	Button add;
